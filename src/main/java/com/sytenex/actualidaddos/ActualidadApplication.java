@@ -51,6 +51,7 @@ public class ActualidadApplication extends StatsLib {
 	private RadioDirectoExpandableListAdapter.ViewHolder holderLiveRadio;
 
 	public static MediaPlayer mp;
+	public static android.os.IInterface mIRemoteService;
 	
 	@Override
 	public void onCreate() {

@@ -255,7 +255,10 @@ public class CamaraActivity extends AppCompatActivity
 	private void cargarContenidoFormulario()
 	{
 		mVideoUplMan = new VideoUploadManager(getApplicationContext(), urlFormulario, nombreFormulario);
-		mVideoUplMan.hacerPrimerPost();
+		// La red no se permite en el hilo principal: la peticion va en otro hilo y se espera a que acabe
+		Thread primerPost = new Thread(new Runnable() { public void run() { mVideoUplMan.hacerPrimerPost(); } });
+		primerPost.start();
+		try { primerPost.join(); } catch (InterruptedException e) { e.printStackTrace(); }
 		
 		ImageView imView = (ImageView) findViewById(R.id.video_preview);
         // Thumbnail taken at the start of the clip; may be null if the file cannot be read,

@@ -98,6 +98,7 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
 
         webview = (WebView) findViewById(R.id.noticia_webview);
         webview.getSettings().setJavaScriptEnabled(true);
+        webview.setWebViewClient(new WebViewClienteUrl());
         ActualidadApplication app = (ActualidadApplication) getApplication();
         
         // Leemos el template de los assets

@@ -148,6 +148,7 @@ public class SplashActivity extends AppCompatActivity implements FinishListener 
 				download = false;
 				Intent intent = new Intent(this, PrincipalActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra(PrincipalActivity.CURRENT_TAB, getIntent().getIntExtra("currentTab", 0));
 				startActivity(intent);
 				finish();
 			}

@@ -217,25 +217,25 @@ public class WebViewActivity extends AppCompatActivity {
 	 * live-stream branch it starts VideoDirectoActivity and returns url1 unchanged.
 	 */
 	private String completarUrl(String url1) {
-		if (!url.contains("app=noticiasapp")) {
-			if (!url.contains("modl") && (url.contains("/m/alacarta/rne/") || url.contains("/m/alacarta/rne/categorias/")
-					|| url.contains("/m/alacarta/rne/canales/") || url.contains("/m/alacarta/tve/")
-					|| url.contains("/m/alacarta/tve/categorias/") || url.contains("/m/alacarta/tve/canales/")
-					|| (url.contains("/m/alacarta/videos/") && !url.contains("media=")))) {
+		if (!url1.contains("app=noticiasapp")) {
+			if (!url1.contains("modl") && (url1.contains("/m/alacarta/rne/") || url1.contains("/m/alacarta/rne/categorias/")
+					|| url1.contains("/m/alacarta/rne/canales/") || url1.contains("/m/alacarta/tve/")
+					|| url1.contains("/m/alacarta/tve/categorias/") || url1.contains("/m/alacarta/tve/canales/")
+					|| (url1.contains("/m/alacarta/videos/") && !url1.contains("media=")))) {
 				// Url sin comodin
-				url1 = url.concat("?app=noticiasapp");
-			} else if (url.contains("media=rne") || url.contains("media=") || url.contains("modl=categorias")
-					|| url.contains("modl=canales") || url.substring(url.lastIndexOf("/")).contains("?")) {
+				url1 = url1.concat("?app=noticiasapp");
+			} else if (url1.contains("media=rne") || url1.contains("media=") || url1.contains("modl=categorias")
+					|| url1.contains("modl=canales") || url1.substring(url1.lastIndexOf("/")).contains("?")) {
 				// Ya tiene parametros, hay que concatenar por &
-				url1 = url.concat("&app=noticiasapp");
+				url1 = url1.concat("&app=noticiasapp");
 				
-			} else if (url.contains("directos-movil/android-")) {
+			} else if (url1.contains("directos-movil/android-")) {
 					Intent intent = new Intent(getApplicationContext(), VideoDirectoActivity.class);
-					intent.putExtra("URL_STREAM",url);
+					intent.putExtra("URL_STREAM",url1);
 					startActivity(intent);
 			} else {
 				// Por defecto añado ?
-				url1 = url.concat("?app=noticiasapp");
+				url1 = url1.concat("?app=noticiasapp");
 			}
 		}
 		return url1;

@@ -15,7 +15,7 @@ import com.koushikdutta.ion.Ion;
 import com.sytenex.actualidaddos.R;
 import com.sytenex.actualidaddos.model.Noticia;
 import com.sytenex.actualidaddos.model.Seccion;
-import com.sytenex.actualidaddos.util.ImageLoader;
+import com.sytenex.actualidaddos.util.ImageCache;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ActualidadExpandableListAdapter extends BaseExpandableListAdapter {
 
 	private Context context = null;
 	private int numDigitos = 0;
-    public ImageLoader imageLoader;
+    public ImageCache imageLoader;
     
 	public ActualidadExpandableListAdapter(Activity activity, Context context,
 			List<Seccion> secciones) {
@@ -42,7 +42,7 @@ public class ActualidadExpandableListAdapter extends BaseExpandableListAdapter {
 		// Digit count of the section count, used to zero-pad group positions in child ids; e.g. 12
 		// sections gives 2, so group 3 becomes "03".
 		this.numDigitos = Integer.toString(secciones.size()).length();
-		imageLoader=new ImageLoader(context);
+		imageLoader=new ImageCache(context);
 
 	}
 

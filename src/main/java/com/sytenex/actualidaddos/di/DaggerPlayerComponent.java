@@ -178,6 +178,11 @@ public final class DaggerPlayerComponent implements PlayerComponent {
     audioPlayerActivityMembersInjector.injectMembers(activity);
   }
 
+  @Override
+  public RtvePlayer rtvePlayer() {
+    return provideRtvePlayerProvider.get();
+  }
+
   /**
    * Every module must be supplied except ChromecastModule, which gets a default instance when left
    * unset.

@@ -7,6 +7,7 @@ import com.sytenex.actualidaddos.activity.PrincipalActivity;
 import com.sytenex.actualidaddos.activity.VideoActivity;
 import com.sytenex.actualidaddos.activity.WebViewActivity;
 import com.sytenex.playercore.audioplayer.di.PlayerModule;
+import com.sytenex.playercore.audioplayer.player.RtvePlayer;
 import com.sytenex.ztnr.modules.ZtnrModule;
 
 import dagger.Component;
@@ -36,4 +37,7 @@ public interface PlayerComponent {
     void inject(WebViewActivity webViewActivity);
 
     void inject(AudioPlayerActivity audioPlayerActivity);
+
+    // The component's player, for screens it cannot inject (the old player's AudioFragment).
+    RtvePlayer rtvePlayer();
 }

@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sytenex.actualidaddos.util.Utils;
+
 /**
  * Turns a feed of live items into DirectoHLS objects, putting each into the "now" or "upcoming"
  * list. The lists build up over calls and are never cleared, so calling init twice on one instance
@@ -141,5 +143,55 @@ public class DirectosHLSParser {
 	}
 	public List<DirectoHLS> getProximosDirectos(){
 		return this.directosProximos;
+	}
+
+	/**
+	 * True when init read an "items" array (even an empty one); false when there was no answer
+	 * or it had no such array, so the caller keeps what it had.
+	 */
+	public boolean parse(){
+		return this.items != null;
+	}
+
+	/**
+	 * The "now" entries as Directo, marked active so they offer "Ver ahora".
+	 */
+	public List<Directo> getDirectosAhora(){
+		return toDirectos(this.directosAhora, true);
+	}
+
+	/**
+	 * The upcoming entries as Directo, inactive so they offer a reminder.
+	 */
+	public List<Directo> getDirectosProximos(){
+		return toDirectos(this.directosProximos, false);
+	}
+
+	/**
+	 * Copies each DirectoHLS into a new Directo: the long title (or the short one), the live URL
+	 * (or the iPhone one) as stream, the image, the start date as time and reminder moment, the
+	 * channel code taken from channelRef (as Utils.getCodigoCadena cuts it) and outstanding as
+	 * featured.
+	 */
+	private List<Directo> toDirectos(List<DirectoHLS> lista, boolean activo){
+		List<Directo> resultado = new ArrayList<Directo>();
+		for(DirectoHLS hls : lista){
+			Directo directo = new Directo();
+			directo.setId(hls.getId());
+			directo.setTituloNoticia(hls.getLongTitle() != null ? hls.getLongTitle() : hls.getShortTitle());
+			directo.setUrlStream(hls.getLiveUrl() != null ? hls.getLiveUrl() : hls.getIphoneUrl());
+			directo.setUrlImagenNoticia(hls.getImage());
+			directo.setHoraNoticia(hls.getStartDate());
+			if(hls.getStartDate() != null){
+				directo.setMomentoAlerta(hls.getStartDate());
+			}
+			if(hls.getChannelRef() != null){
+				directo.setChanelRefCode(Utils.getCodigoCadena(hls.getChannelRef()));
+			}
+			directo.setDestacado(Boolean.TRUE.equals(hls.getOutstanding()));
+			directo.setActivo(activo);
+			resultado.add(directo);
+		}
+		return resultado;
 	}
 }

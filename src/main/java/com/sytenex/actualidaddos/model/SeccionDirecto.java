@@ -63,6 +63,19 @@ public class SeccionDirecto {
 		if (lDrectos==null) lDrectos = new ArrayList<Directo>();
 		lDrectos.add(directo);
 	}
+	/**
+	 * Adds the given entries to the group, so an empty list leaves it as it was.
+	 */
+	public void setData(List<Directo> directos){
+		setData(directos, false);
+	}
+	/**
+	 * With update the given entries replace the group's list; without it they are added to it.
+	 */
+	public void setData(List<Directo> directos, boolean update){
+		if (update || lDrectos==null) lDrectos = new ArrayList<Directo>();
+		lDrectos.addAll(directos);
+	}
 	public int getTituloDirectoInt() {
 		return tituloDirectoInt;
 	}

@@ -302,7 +302,8 @@ public class DirectoDataParser implements DataParser {
 		try {
 			JSONObject jsonObject = RestJsonClient.connect(jsonLLamada);
 
-			parser.init(jsonObject, isJSON);
+			// init lee "now": el feed de la segunda seccion (isJSON false) trae los directos de ahora
+			parser.init(jsonObject, !isJSON);
 			
 			jsonAvailable = true;
 		} catch (JSONException e) {

@@ -161,15 +161,16 @@ public class Utils {
     	// Throws NullPointerException if the device has no Wi-Fi network info.
     	Boolean isWifi= manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
     	
+    	if(is3g || isWifi)
+    		return true;
+    	
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
     		Boolean isEthernet=false;
     		
-    		// A missing Ethernet interface surfaces as NullPointerException, which is caught and
-    		// then reported as no connectivity.
+    		// A missing Ethernet interface (null on phones) surfaces as NullPointerException, which is
+    		// caught and reported as no connectivity; mobile and Wi-Fi have already returned above.
     		try {
     			isEthernet=manager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET).isConnectedOrConnecting();
-    			if(is3g || isWifi)
-	    			return true;
     			
 	    		if(isEthernet)
 	    			return true;

@@ -114,11 +114,11 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 	}
 
 	final void enableWidgetStatsManage(){
-		StatsManage.inicApplication(ActualidadApplication.getInstance(), "AP_noticias", "WIDGET_Emisiones", new boolean[]{true, true, true, true, true});
+		StatsManage.inicApplication(ActualidadApplication.getInstance(), "AP_noticias", "WIDGET_Emisiones", new boolean[]{true, true, true, true, true, true});
 	}
 	
 	final void enableAppStatsManage(){
-		StatsManage.inicApplication(ActualidadApplication.getInstance(), "AP_noticias", "NOTICIAS", new boolean[]{true, true, true, false, true});
+		StatsManage.inicApplication(ActualidadApplication.getInstance(), "AP_noticias", "NOTICIAS", new boolean[]{true, true, true, false, true, true});
 	}
 
 
@@ -134,6 +134,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 		updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_emisiones_layout);
 		String action = intent.getAction();
 		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		unirVistas(context, appWidgetId);
 		String actionCode = intent.getStringExtra(ACCION);		
 		// A refresh is a plain intent action, while every other click carries its code in the
 		// ACCION extra; both are checked, so a refresh intent that also had ACCION would run both
@@ -354,6 +355,29 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 		AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, updateViews);
 	}
 
+	/**
+	 * Une la pila con su servicio y con la plantilla que rellenan las filas, y los botones de
+	 * ajustes y filtros con las acciones que atiende onReceive; el panel de ajustes lo cierra.
+	 */
+	private void unirVistas(Context context, int appWidgetId) {
+		updateViews.setRemoteAdapter(R.id.stackWidgetView, new Intent(context, StackWidgetEmisionesService.class));
+		updateViews.setPendingIntentTemplate(R.id.stackWidgetView, accionPendiente(context, appWidgetId, null));
+		updateViews.setOnClickPendingIntent(R.id.openMenuSettings, accionPendiente(context, appWidgetId, OPEN_SETTINGS));
+		updateViews.setOnClickPendingIntent(R.id.stackWidgetSettings, accionPendiente(context, appWidgetId, CLOSE_SETTINGS));
+		updateViews.setOnClickPendingIntent(R.id.checkSettingAhora, accionPendiente(context, appWidgetId, SETTING_AHORA));
+		updateViews.setOnClickPendingIntent(R.id.checkSettingDespues, accionPendiente(context, appWidgetId, SETTING_DESPUES));
+		updateViews.setOnClickPendingIntent(R.id.checkSettingEstaNoche, accionPendiente(context, appWidgetId, SETTING_NOCHE));
+	}
+
+	private PendingIntent accionPendiente(Context context, int appWidgetId, String accion) {
+		Intent intent = new Intent(context, EmisionesWidgetProvider.class);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		if (accion != null) intent.putExtra(ACCION, accion);
+		// La URI hecha del intent distingue cada PendingIntent, como en el widget de noticias
+		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+
 	final void updateItem(Context context, int idAppWidget, int position) {		
 		position_changed = position;
 		// Only fires the data-changed notice for the stack; the item reads position_changed to
@@ -377,6 +401,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 		if(Utils.isConnectivity(context)){
 			for (int i=0; i<N; i++) {
 				int appWidgetId = appWidgetIds[i];
+				unirVistas(context, appWidgetId);
 				refreshEmisiones(context, appWidgetId, false);
 			}
 		}else{
@@ -457,6 +482,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 			protected void onPostExecute(Boolean result){
 				if(result){
 					updateWidget(context);							
+					AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, EmisionesWidgetProvider.class)), R.id.stackWidgetView);
 				}else{
 					Log.e(TAG,"No result");
 					updateWidget(context);

@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import com.sytenex.actualidaddos.ActualidadApplication;
 import com.sytenex.actualidaddos.R;
 import com.sytenex.actualidaddos.activity.NoticiaWidgetActivity;
+import com.sytenex.actualidaddos.activity.NoticiaWidgetActivity2;
 import com.sytenex.actualidaddos.activity.PrincipalActivity;
 import com.sytenex.actualidaddos.model.Noticia;
 import com.sytenex.actualidaddos.model.NoticiaList;
@@ -116,14 +117,14 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
     	StatsManage.inicApplication(ActualidadApplication.getInstance(),
 				"AP_noticias", 
 				"WIDGET_Noticias",
-				new boolean[]{true, true, true, true, true});
+				new boolean[]{true, true, true, true, true, true});
     }
     
     final void enableAppStatsManage(){
     	StatsManage.inicApplication(ActualidadApplication.getInstance(),
 				"AP_noticias", 
 				"NOTICIAS",
-				new boolean[]{true, true, true, false, true});
+				new boolean[]{true, true, true, false, true, true});
     }
     
     /**
@@ -290,7 +291,7 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
 		
 		if (SHARE_NEW.equals(action)) {
 			Log.i(TAG, "onReceive => "+SHARE_NEW);
-				Intent intentPrinc = new Intent(context, NoticiaWidgetActivity.class);
+				Intent intentPrinc = new Intent(context, NoticiaWidgetActivity2.class);
 				intentPrinc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intentPrinc.putExtra("TITLE", (String) intent.getStringExtra("TITLE"));
 				intentPrinc.putExtra("GUID", (String) intent.getStringExtra("GUID"));

@@ -1,4 +1,4 @@
-package com.sytenex.actualidaddos.cifrado;
+package com.sytenex.ztnr.encrypt;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -9,11 +9,13 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.sytenex.ztnr.interfaces.Encrypt;
+
 /**
  * Esta clase recoge los metodos necesarios para hacer el cifrado y descifrado con AES
  * 
  */
-public class BlowFishEncrypt {
+public class BlowFishEncrypt implements Encrypt {
 	
 	/**
 	 * Método para cifrar una cadena con AES

@@ -1,0 +1,7 @@
+package com.sytenex.apiclient.model;
+
+/**
+ * Tipo de un vídeo de la API (campo type de Video).
+ */
+public class Type {
+}

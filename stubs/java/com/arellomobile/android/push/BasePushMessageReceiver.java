@@ -1,0 +1,17 @@
+// Stand-in for the Pushwoosh push SDK (com.arellomobile.android.push, not served by any registry
+// here): a receiver that hands each push broadcast to onMessageReceive.
+package com.arellomobile.android.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class BasePushMessageReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        onMessageReceive(intent);
+    }
+
+    protected abstract void onMessageReceive(Intent intent);
+}

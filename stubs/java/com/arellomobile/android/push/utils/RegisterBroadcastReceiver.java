@@ -1,0 +1,17 @@
+// Stand-in for the Pushwoosh push SDK (com.arellomobile.android.push, not served by any registry
+// here): a receiver that hands each registration broadcast to onRegisterActionReceive.
+package com.arellomobile.android.push.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class RegisterBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        onRegisterActionReceive(context, intent);
+    }
+
+    public abstract void onRegisterActionReceive(Context context, Intent intent);
+}

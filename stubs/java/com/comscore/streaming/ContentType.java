@@ -1,0 +1,7 @@
+// Stand-in for the comScore streaming SDK (not served by any registry here): the content types
+// that the app passes to StreamingTag.
+package com.comscore.streaming;
+
+public enum ContentType {
+    LongFormOnDemand
+}

@@ -1,0 +1,14 @@
+// Stand-in for the ADA framework ORM annotations (com.desandroid.framework.ada, not served by any
+// registry here): names the table of a model class.
+package com.desandroid.framework.ada.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    String name();
+}

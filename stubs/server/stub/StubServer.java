@@ -92,13 +92,87 @@ public class StubServer {
      * The services that are not files. Each later issue adds one `if` on its path prefix here,
      * answering with respond() and returning true:
      * - the ztnr stream-token service (issue 5): server time and tokened stream URLs;
-     * - the camera form service (issue 12): POSTs to the camera section's form address.
+     * - the camera form service (issue 12): POSTs to the camera section's form address (a folder).
      */
     private boolean servicio(HttpExchange ex, String host, String path) throws IOException {
         if (path.startsWith("/ztnr/")) {
             return ztnr(ex, host);
         }
+        if (ex.getRequestMethod().equals("POST") && new File(root, host + path).isDirectory()) {
+            return formulario(ex, host, path);
+        }
         return false;
+    }
+
+    // Camera form service: the form address is a folder of <root> holding <nombreFormulario>.json,
+    // the form's field list. Uploads go to the folder in system property stub.uploads
+    // (default target/uploads), never into <root>.
+    private static final File UPLOADS = new File(System.getProperty("stub.uploads", "target/uploads"));
+
+    /**
+     * POST urlencoded nombreFormulario=X: answers <root>/<host><path>/X.json (404 if missing).
+     * POST multipart/form-data: stores each file part under its file name and the other parts in
+     * campos.txt (name=value lines) in UPLOADS/<nombreFormulario>/<time>/, then answers 200.
+     */
+    private boolean formulario(HttpExchange ex, String host, String path) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            String nombre = null;
+            for (String par : new String(body, "UTF-8").split("&")) {
+                if (par.startsWith("nombreFormulario=")) {
+                    nombre = URLDecoder.decode(par.substring(17), "UTF-8");
+                }
+            }
+            File campos = new File(root, host + path + "/" + nombre + ".json").getCanonicalFile();
+            if (nombre == null || !campos.toPath().startsWith(root.toPath()) || !campos.isFile()) {
+                respond(ex, 404, "text/plain", "Not found\n".getBytes("UTF-8"));
+                return true;
+            }
+            respond(ex, 200, contentType(campos.getName()), Files.readAllBytes(campos.toPath()));
+            return true;
+        }
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!type.startsWith("multipart/form-data") || !b.find()) {
+            respond(ex, 400, "text/plain", "Bad request\n".getBytes("UTF-8"));
+            return true;
+        }
+        // Parts: --boundary CRLF headers CRLF CRLF content CRLF --boundary ... --boundary--
+        String raw = new String(body, "ISO-8859-1");
+        String sep = "--" + b.group(1);
+        StringBuilder campos = new StringBuilder();
+        java.util.Map<String, byte[]> ficheros = new java.util.LinkedHashMap<>();
+        String nombre = "sin-nombre";
+        for (int i = raw.indexOf(sep); i >= 0; ) {
+            int next = raw.indexOf("\r\n" + sep, i + sep.length());
+            int head = raw.indexOf("\r\n\r\n", i);
+            if (next < 0 || head < 0 || head > next) {
+                break;
+            }
+            String headers = raw.substring(i, head);
+            Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            byte[] content = java.util.Arrays.copyOfRange(body, head + 4, next);
+            if (f.find()) {
+                ficheros.put(new File(f.group(1)).getName(), content);
+            } else if (n.find()) {
+                String valor = new String(content, "UTF-8");
+                campos.append(n.group(1)).append('=').append(valor).append('\n');
+                if (n.group(1).equals("nombreFormulario")) {
+                    nombre = new File(valor).getName();
+                }
+            }
+            i = next + 2;
+        }
+        File dir = new File(UPLOADS, nombre + "/" + System.currentTimeMillis());
+        dir.mkdirs();
+        Files.write(new File(dir, "campos.txt").toPath(), campos.toString().getBytes("UTF-8"));
+        for (java.util.Map.Entry<String, byte[]> e : ficheros.entrySet()) {
+            Files.write(new File(dir, e.getKey()).toPath(), e.getValue());
+        }
+        System.out.println("[stub] upload stored in " + dir);
+        respond(ex, 200, "text/plain; charset=utf-8", "OK\n".getBytes("UTF-8"));
+        return true;
     }
 
     // ztnr: <root>/ztnr.properties holds the values of src/main/res/values/strings.xml that the
@@ -111,7 +185,9 @@ public class StubServer {
      * /ztnr/movil/{audio|video}/<consumer>/<token>.{mp3|mp4}: the token (URL-encoded Base64 of
      * "assetId|language|AUDIO or VIDEO|time in fullDateTime", encrypted as BlowFishEncrypt does
      * with the consumer's key) must decrypt, match the path's type and be at most 15 minutes
-     * from now; then <root>/<host>/media/<assetId>.<ext> is served. A bad token gets 403.
+     * from now; then <root>/<media>/<assetId>.<ext> is served (media in ztnr.properties: one folder
+     * whatever endpoint host the app named), or for a video streamed as HLS, <assetId>.m3u8 (the
+     * app learns the kind from the Content-Type, not from the URL). A bad token gets 403.
      */
     private boolean ztnr(HttpExchange ex, String host) throws IOException {
         Properties conf = new Properties();
@@ -139,7 +215,10 @@ public class StubServer {
             respond(ex, 403, "text/plain", "Forbidden\n".getBytes("UTF-8"));
             return true;
         }
-        File media = new File(root, host + "/media/" + token[0] + "." + m.group(4)).getCanonicalFile();
+        File media = new File(root, conf.getProperty("media") + "/" + token[0] + "." + m.group(4)).getCanonicalFile();
+        if (!media.isFile() && m.group(1).equals("video")) {
+            media = new File(root, conf.getProperty("media") + "/" + token[0] + ".m3u8").getCanonicalFile();
+        }
         if (!media.toPath().startsWith(root.toPath()) || !media.isFile()) {
             respond(ex, 404, "text/plain", "Not found\n".getBytes("UTF-8"));
             return true;

@@ -4,9 +4,10 @@
 // onPlayerError when a source fails. Listeners are called on the looper of the thread that made the player (the
 // main looper when that thread has none), through a Handler. The position runs with SystemClock while the player
 // is ready and playWhenReady is set; seekTo moves it.
-// Duration: no source here reads a length in time (live streams and HLS have none up front, and a progressive
-// file's Content-Length is bytes, not time), so getDuration is UNKNOWN_TIME, the buffered share of it 0, and the
-// player never reaches STATE_ENDED by itself.
+// Duration: the longest that a prepared source knows (a progressive MP4 reads it from its movie header); live
+// streams, HLS and other files have none, so there getDuration is UNKNOWN_TIME and the player never ends by itself.
+// With a known duration the position stops there, and a player still playing goes to STATE_ENDED when it gets there.
+// The buffered share is 0.
 package com.google.android.exoplayer;
 
 import android.os.Handler;
@@ -36,6 +37,22 @@ final class ExoPlayerImpl implements ExoPlayer {
     private long positionMs;
     // SystemClock.elapsedRealtime() when the position last started running, or -1 while it stands still.
     private long clockStartMs = -1;
+    private volatile long durationMs = UNKNOWN_TIME;
+    // On the event handler while the position runs towards a known duration: ends the playback when it is reached.
+    private final Runnable endCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (durationMs == UNKNOWN_TIME || !playWhenReady || playbackState != STATE_READY) {
+                return;
+            }
+            long left = durationMs - getCurrentPosition();
+            if (left > 0) {
+                eventHandler.postDelayed(this, left);
+            } else {
+                setState(true, STATE_ENDED);
+            }
+        }
+    };
 
     ExoPlayerImpl(int rendererCount) {
         Looper looper = Looper.myLooper();
@@ -66,11 +83,15 @@ final class ExoPlayerImpl implements ExoPlayer {
         setState(playWhenReady, STATE_PREPARING);
         playbackHandler.post(() -> {
             try {
+                long duration = UNKNOWN_TIME;
                 for (SampleSource source : sources) {
                     source.prepare();
+                    duration = Math.max(duration, source.getDurationMs());
                 }
+                final long known = duration;
                 eventHandler.post(() -> {
                     if (id == preparation) {
+                        durationMs = known;
                         setState(playWhenReady, STATE_READY);
                     }
                 });
@@ -124,6 +145,8 @@ final class ExoPlayerImpl implements ExoPlayer {
         this.positionMs = positionMs;
         if (clockStartMs >= 0) {
             clockStartMs = SystemClock.elapsedRealtime();
+            eventHandler.removeCallbacks(endCheck);
+            eventHandler.post(endCheck);
         }
     }
 
@@ -162,12 +185,13 @@ final class ExoPlayerImpl implements ExoPlayer {
 
     @Override
     public long getDuration() {
-        return UNKNOWN_TIME;
+        return durationMs;
     }
 
     @Override
     public synchronized long getCurrentPosition() {
-        return clockStartMs < 0 ? positionMs : positionMs + SystemClock.elapsedRealtime() - clockStartMs;
+        long position = clockStartMs < 0 ? positionMs : positionMs + SystemClock.elapsedRealtime() - clockStartMs;
+        return durationMs == UNKNOWN_TIME ? position : Math.min(position, durationMs);
     }
 
     @Override
@@ -179,6 +203,10 @@ final class ExoPlayerImpl implements ExoPlayer {
     private synchronized void setState(boolean playWhenReady, int playbackState) {
         positionMs = getCurrentPosition();
         clockStartMs = playWhenReady && playbackState == STATE_READY ? SystemClock.elapsedRealtime() : -1;
+        if (clockStartMs >= 0) {
+            eventHandler.removeCallbacks(endCheck);
+            eventHandler.post(endCheck);
+        }
         if (playWhenReady != this.playWhenReady || playbackState != this.playbackState) {
             this.playWhenReady = playWhenReady;
             this.playbackState = playbackState;

@@ -7,4 +7,9 @@ public interface SampleSource {
 
     /** Readies the source; called by the player on its playback thread. Throws when the media cannot be reached. */
     void prepare() throws IOException;
+
+    /** The media's duration in milliseconds, once prepared, or ExoPlayer.UNKNOWN_TIME. */
+    default long getDurationMs() {
+        return ExoPlayer.UNKNOWN_TIME;
+    }
 }

@@ -261,9 +261,9 @@ public class CamaraActivity extends AppCompatActivity
 		try { primerPost.join(); } catch (InterruptedException e) { e.printStackTrace(); }
 		
 		ImageView imView = (ImageView) findViewById(R.id.video_preview);
-        // Thumbnail taken at the start of the clip; may be null if the file cannot be read,
-        // leaving the preview empty.
-        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath, 0);
+        // Thumbnail of the clip (a kind of 0 is refused since Android 10); may be null if the file
+        // cannot be read, leaving the preview empty.
+        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND);
         imView.setImageBitmap(thumb);  
         imView.setOnClickListener(new View.OnClickListener() 
         {

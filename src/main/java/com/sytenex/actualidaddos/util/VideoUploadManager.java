@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -167,8 +168,8 @@ public class VideoUploadManager {
 	        mpEntity.addPart("email", new StringBody(email));
 	        mpEntity.addPart("MAX_FILE_SIZE", new StringBody(maxFileSize));
 	        mpEntity.addPart("nombreFormulario", new StringBody(nombreFormulario));
-	        mpEntity.addPart("localidad", new StringBody(localidad));
-	        mpEntity.addPart("nombre", new StringBody(nombre));
+	        mpEntity.addPart("localidad", new StringBody(localidad, Charset.forName("UTF-8")));
+	        mpEntity.addPart("nombre", new StringBody(nombre, Charset.forName("UTF-8")));
 	        // Fields the server receives but the app does not collect are filled with fixed
 	        // placeholder values.
 	        mpEntity.addPart("titulo", new StringBody("DEFECTO"));

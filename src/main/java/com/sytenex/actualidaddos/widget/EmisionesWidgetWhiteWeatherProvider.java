@@ -35,11 +35,13 @@ public class EmisionesWidgetWhiteWeatherProvider {
     }
 
     /**
-     * Shows or hides the stack.
+     * Shows or hides the widget's content (header and stack); the error panel takes the opposite
+     * state, so a widget that showed it (offline, or a message) gets its stack back.
      */
     public static void setVisibilityForIntent(Context context, Class<?> provider, int appWidgetId, int visibility) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_emisiones_layout);
-        views.setViewVisibility(R.id.stackWidgetView, visibility);
+        views.setViewVisibility(R.id.widget_noticia, visibility);
+        views.setViewVisibility(R.id.widget_error, visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
         actualizar(context, provider, appWidgetId, views);
     }
 

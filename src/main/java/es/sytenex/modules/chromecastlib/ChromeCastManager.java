@@ -213,11 +213,10 @@ public class ChromeCastManager{
 	//Registra el consumidor y el botón de cast; indica si ya hay conexión
 	public static boolean initChromCastData(Context c,ChromeCastListener listener,final MediaRouteButton mMediaRouteButton) throws CastException{
 
-		// Runs before getCastManager is called with a context, so it calls getCastManager(null);
-		// on the very first init this yields null and the consumer calls fail.
+		final VideoCastManager mCastManager = ChromeCastManager.getCastManager(c.getApplicationContext());	
+
 		initConsumer(listener);
 
-		final VideoCastManager mCastManager = ChromeCastManager.getCastManager(c.getApplicationContext());	
 		//Reconnect to existing connection if possible
 		((Activity) c).runOnUiThread(new Runnable()  
 		{  

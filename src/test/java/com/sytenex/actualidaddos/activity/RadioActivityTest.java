@@ -1,0 +1,86 @@
+package com.sytenex.actualidaddos.activity;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.sytenex.actualidaddos.ActualidadApplication;
+import com.sytenex.actualidaddos.R;
+import com.sytenex.actualidaddos.model.opml.Opml;
+import com.sytenex.actualidaddos.model.opml.OpmlOutline;
+import com.sytenex.actualidaddos.parser.DataParserFactory;
+import com.sytenex.playercore.audioplayer.player.RtvePlayer;
+import com.sytenex.ztnr.encrypt.BlowFishEncrypt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import es.sytenex.notificationlib.impl.PlayerNotification;
+import host.WithServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The radio screen: a tapped station plays live through the audio player, and its notification acts on it. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioActivityTest extends WithServer {
+
+    @Test
+    public void tappedStationPlaysAndNotificationPausesIt() throws Exception {
+        ActualidadApplication app = (ActualidadApplication) RuntimeEnvironment.getApplication();
+        // The radio section, as the start screen's OpmlLoader registers it.
+        Opml opml = Opml.createOpml(app.getString(R.string.url_opml));
+        for (OpmlOutline outline : opml.getBody().getOutlines()) {
+            if ("radio".equals(outline.getId())) {
+                app.setSectionData(DataParserFactory.getDataParser(outline).parseData(opml, outline, app));
+            }
+        }
+        RadioActivity radio = Robolectric.buildActivity(RadioActivity.class, new Intent(app, RadioActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = radio.findViewById(R.id.directosradio_listaExpandible);
+        Button station = list.getChildAt(0).findViewById(R.id.directo_boton_canal);
+
+        station.performClick();
+        RtvePlayer player = app.getComponentAudio().rtvePlayer();
+        waitFor(() -> station.getText().toString().equals("Detener"));
+
+        assertTrue(player.isPlaying());
+        // The address ZtnrClient built with the stand-in's time, and the stand-in served: the first station's token.
+        String token = Uri.parse(player.getUrlResolved()).getLastPathSegment().replace(".mp3", "");
+        assertTrue(new BlowFishEncrypt().decrypt(token, app.getString(R.string.mediumKey)).startsWith("200001|es|AUDIO|"));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(PlayerNotification.NOTIFICATION_ID);
+        notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.pause_icon).performClick();
+        waitFor(player::isPaused);
+        assertFalse(player.isPlaying());
+
+        notification = shadowOf(nm).getNotification(PlayerNotification.NOTIFICATION_ID);
+        notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.stop_icon).performClick();
+        waitFor(() -> station.getText().toString().equals("Escuchar ahora"));
+        assertNull(shadowOf(nm).getNotification(PlayerNotification.NOTIFICATION_ID));
+        assertEquals(null, player.getUrlResolved());
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+}

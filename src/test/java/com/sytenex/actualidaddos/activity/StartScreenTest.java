@@ -1,0 +1,58 @@
+package com.sytenex.actualidaddos.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import host.AppHost;
+import host.WithServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The start: SplashActivity against the stand-in, through the OPML alert, to the main screen's tabs. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class StartScreenTest extends WithServer {
+
+    @Test
+    public void splashReachesMainScreenWithTheSampleTabsInOrder() throws Exception {
+        Activity current = AppHost.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 2000);
+        while (AppHost.pressDialogButton()) {
+            current = AppHost.follow(current, 2000);
+        }
+        final PrincipalActivity main = (PrincipalActivity) current;
+        List<String> tabs = AppHost.onMain(() -> {
+            RadioGroup group = main.getRadioGroup();
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                titles.add(String.valueOf(group.getChildAt(i).getContentDescription()));
+            }
+            return titles;
+        });
+        // The live sections (Directos, Radio en directo) are no tabs; Info comes last.
+        assertEquals(Arrays.asList("Noticias", "Opinión", "A la carta", "El tiempo", "Tu cámara", "Info"), tabs);
+        assertTrue(AppHost.onMain(() -> main.getCurrentActivity()) instanceof ActualidadActivity);
+    }
+
+    /** AvisoReceiver opens the splash with currentTab 1: the main screen must open that tab. */
+    @Test
+    public void currentTabGivenToSplashOpensThatTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The user chose "No volver a mostrar" for the sample's alert.
+        app.getSharedPreferences("MisPreferencias", 0).edit().putString("ID_ALERT", "1001").putBoolean("SHOW_ALERT", false).commit();
+        final Activity main = AppHost.follow(new Intent(app, SplashActivity.class).putExtra("currentTab", 1), 2000);
+        assertEquals(1, (int) AppHost.onMain(() -> ((PrincipalActivity) main).getRadioGroup().getCheckedRadioButtonId()));
+    }
+}

@@ -1,0 +1,109 @@
+package com.sytenex.actualidaddos.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sytenex.actualidaddos.R;
+import com.sytenex.actualidaddos.activity.NoticiaWidgetActivity2;
+import com.sytenex.actualidaddos.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import host.WithServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news widget placed on a home screen, fed by the ticker JSON of the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticiasWidgetProviderTest extends WithServer {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ShadowAppWidgetManager widgets;
+    private int id;
+
+    @Test
+    public void placedWidgetShowsNewsCellsAndPages() throws Exception {
+        widgets = shadowOf(AppWidgetManager.getInstance(context));
+        id = widgets.createWidget(NoticiasWidgetProvider.class, R.layout.widget_layout);
+        String cells = cellsWhen("La borrasca deja lluvias intensas en el norte");
+        assertTrue(cells, cells.startsWith("El Gobierno aprueba el plan de vivienda joven|La borrasca"));
+        // Back from the first page wraps to the last one (12 items, 2 a page), forward from it to the first.
+        widgets.getViewFor(id).findViewById(R.id.prev_button).performClick();
+        assertEquals("Nuevo récord de visitantes en los parques nacionales|La vacuna de la gripe llega a las farmacias|",
+                cellsWhen("La vacuna de la gripe llega a las farmacias"));
+        widgets.getViewFor(id).findViewById(R.id.next_button).performClick();
+        assertTrue(cellsWhen("El Gobierno aprueba el plan de vivienda joven").startsWith("El Gobierno"));
+    }
+
+    @Test
+    public void shareIconOpensTheShareScreen() {
+        Intent share = new Intent(context, NoticiasWidgetProvider.class)
+                .setAction("com.sytenex.actualidaddos.widget.SHARE_NEW").putExtra("TITLE", "Titular");
+        new NoticiasWidgetProvider().onReceive(context, share);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NoticiaWidgetActivity2.class.getName(), started.getComponent().getClassName());
+        assertEquals("Titular", started.getStringExtra("TITLE"));
+    }
+
+    /** Phones have no Ethernet network info: mobile or Wi-Fi alone must count as connected. */
+    @Test
+    public void connectivityFromMobileOrWifiWithoutEthernet() {
+        assertTrue(connected(true, false));
+        assertTrue(connected(false, true));
+        assertFalse(connected(false, false));
+    }
+
+    private boolean connected(boolean mobile, boolean wifi) {
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, mobile));
+        cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, wifi));
+        cm.setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, null);
+        return Utils.isConnectivity(context);
+    }
+
+    private static NetworkInfo network(int type, boolean up) {
+        return ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    /** The titles of the visible cells, once the given one shows (up to ~10 s). */
+    private String cellsWhen(String title) throws Exception {
+        String cells = "";
+        for (int i = 0; i < 100 && !cells.contains(title); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            cells = titles(widgets.getViewFor(id));
+        }
+        return cells;
+    }
+
+    private static String titles(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view.getId() == R.id.widget_title) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder found = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.append(titles(((ViewGroup) view).getChildAt(i)));
+        }
+        return found.toString();
+    }
+}

@@ -16,6 +16,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  * thread that never returns; with the main looper looping, the host keeps working through it.
  */
 public final class AppHost {
+
+    /** The class names of the activities that follow started, in order. */
+    public static final List<String> STARTED = new ArrayList<>();
 
     private AppHost() {
     }
@@ -104,6 +109,7 @@ public final class AppHost {
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(current.getPackageName())) {
                 System.out.println("== started " + next.getComponent().getClassName());
+                STARTED.add(next.getComponent().getClassName());
                 current = start(next);
                 quietSince = System.currentTimeMillis();
             } else if (next != null) {

@@ -317,7 +317,8 @@ public final class ImageCache {
         @Override
         protected void onPostExecute(Bitmap icono) {
             Log.e("ASYNC", "POST EXECUTE");
-            if (icono == null) {
+            // The error alert needs an Activity's window; with the Application the icon stays unset.
+            if (icono == null && ctx instanceof Activity) {
                 ((Activity) ctx).runOnUiThread(new Runnable() {
 
                     public void run() {

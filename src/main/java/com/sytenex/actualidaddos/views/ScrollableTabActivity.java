@@ -224,10 +224,10 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 						break;
 
 					// The last tab always shows icoinfo2. Other tabs from index 4 on use their
-					// header icon, which must not be null here.
+					// header icon, or keep icoinfo2 when it could not be loaded.
 					default:
 						bitmap= BitmapFactoryInstrumentation.decodeResource(context.getResources(),R.drawable.icoinfo2);
-						if(i!=tabIntentList.size()-1){
+						if(i!=tabIntentList.size()-1 && tabIconosCabecera.get(i)!=null){
 							bitmap=tabIconosCabecera.get(i);
 								densidad=context.getResources().getDisplayMetrics().density;
 								float ratioW=bitmap.getWidth()/densidad;

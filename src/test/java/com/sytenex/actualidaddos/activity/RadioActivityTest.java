@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.sytenex.actualidaddos.ActualidadApplication;
 import com.sytenex.actualidaddos.R;
+import com.sytenex.actualidaddos.data.RadioData;
 import com.sytenex.actualidaddos.model.opml.Opml;
 import com.sytenex.actualidaddos.model.opml.OpmlOutline;
 import com.sytenex.actualidaddos.parser.DataParserFactory;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -35,12 +37,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The radio screen: a tapped station plays live through the audio player, and its notification acts on it. */
+/** The radio screen: a tapped station plays live (also after one that cannot be played) through the audio player, and its notification acts on it. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioActivityTest extends WithServer {
 
     @Test
-    public void tappedStationPlaysAndNotificationPausesIt() throws Exception {
+    public void tappedStationPlaysAfterOneThatFailedAndNotificationPausesIt() throws Exception {
         ActualidadApplication app = (ActualidadApplication) RuntimeEnvironment.getApplication();
         // The radio section, as the start screen's OpmlLoader registers it.
         Opml opml = Opml.createOpml(app.getString(R.string.url_opml));
@@ -49,11 +51,18 @@ public class RadioActivityTest extends WithServer {
                 app.setSectionData(DataParserFactory.getDataParser(outline).parseData(opml, outline, app));
             }
         }
+        // The second station's stream is one the stand-in does not have.
+        ((RadioData) app.getSectionData("radio")).getDirectos().getlDrectos().get(1).setId("200009");
         RadioActivity radio = Robolectric.buildActivity(RadioActivity.class, new Intent(app, RadioActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = radio.findViewById(R.id.directosradio_listaExpandible);
-        Button station = list.getChildAt(0).findViewById(R.id.directo_boton_canal);
+        Button missing = list.getChildAt(1).findViewById(R.id.directo_boton_canal);
+        missing.performClick();
+        waitFor(() -> "Contenido no disponible".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Escuchar ahora", missing.getText().toString());
 
+        // Another station then plays.
+        Button station = list.getChildAt(0).findViewById(R.id.directo_boton_canal);
         station.performClick();
         RtvePlayer player = app.getComponentAudio().rtvePlayer();
         waitFor(() -> station.getText().toString().equals("Detener"));

@@ -2,6 +2,7 @@ package com.sytenex.actualidaddos.activity;
 
 import android.os.Looper;
 
+import com.sytenex.actualidaddos.data.Tabable;
 import com.sytenex.actualidaddos.db.AvisosDataHelper;
 import com.sytenex.actualidaddos.model.api.AppConfiguration;
 import com.sytenex.actualidaddos.model.opml.Opml;
@@ -16,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +31,7 @@ import host.WithServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +56,18 @@ public class StartRulesTest extends WithServer {
         assertEquals("contenido 1001", alert);
         assertEquals(Arrays.asList("NoticiaDataParser", "GenericoDataParser", "WebViewDataParser", "WebViewDataParser",
                 "CamaraDataParser", "DirectoDataParser", "DirectoRadioDataParser", "WebDataParser", "WebDataParser", "api"), parsers);
+    }
+
+    /** The section parsers run with the Application's ImageCache: an icon that answers 404 must leave the tab's default. */
+    @Test
+    public void sectionIconThatCannotBeLoadedIsLeftUnset() throws Exception {
+        String sample = new String(Files.readAllBytes(Paths.get("stubs/content/www.sytenex.es/opml/actualidad.opml")), StandardCharsets.UTF_8);
+        Opml opml = Opml.createOpmlInput(new ByteArrayInputStream(sample.replace("iconos/opinion.png", "iconos/no-existe.png").getBytes(StandardCharsets.UTF_8)));
+        OpmlOutline opinion = opml.getBody().getOutlines().stream().filter(o -> "opinion".equals(o.getId())).findFirst().get();
+        Tabable data = (Tabable) DataParserFactory.getDataParser(opinion).parseData(opml, opinion, RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Opinión", data.getTexto());
+        assertNull(data.getIcono());
     }
 
     @Test

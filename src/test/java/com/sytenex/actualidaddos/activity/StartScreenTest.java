@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.RadioGroup;
 
+import com.sytenex.actualidaddos.model.opml.OpmlLoader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -14,6 +17,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import host.AppHost;
 import host.WithServer;
@@ -27,11 +31,28 @@ import static org.junit.Assert.assertTrue;
 public class StartScreenTest extends WithServer {
 
     @Test
-    public void splashReachesMainScreenWithTheSampleTabsInOrder() throws Exception {
-        Activity current = AppHost.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 2000);
+    public void splashReachesMainScreenOnceWithTheSampleTabsInOrder() throws Exception {
+        AppHost.embedActivities();
+        AppHost.STARTED.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        // As on a fast server: the main thread is held until the loader has handled every section, before the alert it posted shows.
+        Activity current = AppHost.onMain(() -> {
+            Activity created = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+            while (!OpmlLoader.bFinished) {
+                Thread.sleep(10);
+            }
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().equals(OpmlLoader.class.getName()))) {
+                    thread.getKey().join(10000);
+                }
+            }
+            return created;
+        });
+        current = AppHost.follow(current, 2000);
         while (AppHost.pressDialogButton()) {
             current = AppHost.follow(current, 2000);
         }
+        assertEquals(Arrays.asList(PrincipalActivity.class.getName()), AppHost.STARTED);
         final PrincipalActivity main = (PrincipalActivity) current;
         List<String> tabs = AppHost.onMain(() -> {
             RadioGroup group = main.getRadioGroup();

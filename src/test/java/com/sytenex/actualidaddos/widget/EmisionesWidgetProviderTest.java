@@ -2,12 +2,14 @@ package com.sytenex.actualidaddos.widget;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.sytenex.actualidaddos.ActualidadApplication;
 import com.sytenex.actualidaddos.R;
 
 import org.junit.Test;
@@ -16,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import host.RemoteCollections;
 import host.WithServer;
@@ -32,6 +37,18 @@ public class EmisionesWidgetProviderTest extends WithServer {
     @Test
     public void placedWidgetStacksTheSchedule() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // Local time noon, so that "Documentos" (21:30 today) is still to come; and its reminder is stored.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            ((ActualidadApplication) context).getDbHelper().insert("5003");
+            placeAndCheck(context);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void placeAndCheck(Context context) throws Exception {
         shadowOf(AppWidgetManager.getInstance(context)).createWidget(EmisionesWidgetProvider.class, R.layout.widget_emisiones_layout);
         for (int i = 0; i < 100 && EmisionesWidgetProvider.getEmisiones().isEmpty(); i++) {
             Thread.sleep(100);
@@ -42,13 +59,23 @@ public class EmisionesWidgetProviderTest extends WithServer {
         StringBuilder shown = new StringBuilder();
         for (RemoteViews row : rows) {
             View view = row.apply(context, new FrameLayout(context));
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 200);
+            View alarm = view.findViewById(R.id.widget_alarm);
+            View alarmDel = view.findViewById(R.id.widget_alarm_del);
+            if (alarmDel.getVisibility() == View.VISIBLE) {
+                // "Quitar aviso" is drawn over "Avísame", in the same place.
+                shown.append("[Quitar aviso] ");
+                assertEquals(new Rect(alarm.getLeft(), alarm.getTop(), alarm.getRight(), alarm.getBottom()),
+                        new Rect(alarmDel.getLeft(), alarmDel.getTop(), alarmDel.getRight(), alarmDel.getBottom()));
+            }
             shown.append(((TextView) view.findViewById(R.id.widget_title)).getText()).append(" | ")
                     .append(((TextView) view.findViewById(R.id.widget_hora)).getText()).append("\n");
         }
         String today = " (" + new SimpleDateFormat("dd/MM").format(new Date()) + ")\n";
         assertEquals("Telediario | LA1 - 00:00" + today
                 + "La noche en 24 horas | Canal 24H - 00:00" + today
-                + "Documentos: los faros del norte | LA2 - 21:30" + today
+                + "[Quitar aviso] Documentos: los faros del norte | LA2 - 21:30" + today
                 + "Estadio 2 | Teledeporte - 23:00" + today, shown.toString());
     }
 }

@@ -102,11 +102,17 @@ public class OpmlLoader implements Runnable {
     	  
     	  
     	  // This is set only after every outline has been handled, and the splash screen continues
-    	  // only after that.
+    	  // only after that, on the UI thread, so after any alert posted above has shown.
     	  bFinished = true;
     	  if (context instanceof SplashActivity){
+    		  context.runOnUiThread(new Runnable() {
+
+    			  public void run() {
 					((SplashActivity) context).fi.finished();
 				((SplashActivity) context).inicio();
+    			  }
+
+    		  });
 			}
       }      
     } catch (Exception ex) {

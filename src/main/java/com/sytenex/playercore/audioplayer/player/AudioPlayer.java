@@ -814,6 +814,8 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
      * the geo error message.
      */
     private void notifyError(final String errorCode) {
+        // The load has ended, so a later play request is not ignored as still loading.
+        isLoading = false;
         checkGeo(new GeolocalizationListener() {
             @Override
             public void isGeolocalized(boolean value) {

@@ -139,9 +139,10 @@ public class GoogleAnalyticsSessionManager {
                     .setAction(action).setLabel(label).setValue(value)
                     .build());
         } catch (Exception e) {
-            // Unlike sendView, the context is not checked here, so a null context throws from
-            // inside the catch.
-            Log.e(TAG, context.getString(R.string.stats_error));
+            // Checked as in sendView, because this static method can run before getInstance.
+            if (context != null) {
+                Log.e(TAG, context.getString(R.string.stats_error));
+            }
             e.printStackTrace();
         }
     }

@@ -43,12 +43,12 @@ public class StreamTagManager {
 	private static StreamingTag myStreamingTag;
 	
 	/**
-	 * Lazy creation has no synchronization, yet StatsManage calls newInstance from several
-	 * threads, so two instances can be created in a race.
+	 * Created lazily; newInstance is synchronized because StatsManage calls it from several
+	 * threads, so only one instance and one StreamingTag are ever created.
 	 */
 	private static StreamTagManager _INSTANCE;
 	
-	public static StreamTagManager newInstance() {
+	public static synchronized StreamTagManager newInstance() {
 		if (_INSTANCE == null) {
 			_INSTANCE = new StreamTagManager();
 			myStreamingTag = new StreamingTag();

@@ -465,12 +465,12 @@ public class TrackingHelper
 		mediaMeasure.stop(mediaName, mediaOffset);
 	}
 	
-	public static void endMovie(String mediaName)
+	public static void endMovie(String mediaName, double mediaOffset)
 	{
 		ADMS_MediaMeasurement mediaMeasure = ADMS_MediaMeasurement.sharedInstance();
 		
-		// Stops at offset 0 before closing the session.
-		stopMovie(mediaName, 0);
+		// Stops at the offset reached before closing the session.
+		stopMovie(mediaName, mediaOffset);
 		
 		mediaMeasure.close(mediaName);
 	}

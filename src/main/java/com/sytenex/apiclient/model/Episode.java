@@ -67,13 +67,14 @@ public class Episode{
     }
 
     /**
-     * Whole hours since pubDate, parsed as "dd/MM/yyyy" at local midnight; -1 when the text does
-     * not parse. A future date gives a negative count.
+     * Whole hours since pubDate, parsed as "dd/MM/yyyy" at local midnight; -1 when pubDate is
+     * missing or does not parse. A future date gives a negative count.
      */
     public long hoursSincePublished() {
         long res = -1;
         Date date;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        if (this.getPubDate() == null) return res;
 
         try {
             date = sdf.parse(this.getPubDate());

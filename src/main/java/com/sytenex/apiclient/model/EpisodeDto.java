@@ -275,14 +275,15 @@ public class EpisodeDto extends Episode implements Parcelable {
     public String getTemporadasRef() { return temporadasRef; }
 
     /**
-     * Uses publicationDate in "dd-MM-yyyy HH:mm:ss" rather than the base pubDate. Returns -1 on a
-     * parse failure; a null publicationDate is not caught by the ParseException handler.
+     * Uses publicationDate in "dd-MM-yyyy HH:mm:ss" rather than the base pubDate. Returns -1 when
+     * publicationDate is missing or does not parse.
      */
     @Override
     public long hoursSincePublished() {
         long res = -1;
         Date date;
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        if (this.getPublicationDate() == null) return res;
 
         try {
             date = sdf.parse(this.getPublicationDate());

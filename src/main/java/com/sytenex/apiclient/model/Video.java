@@ -379,14 +379,14 @@ public class Video extends ParentData implements Parcelable
     */
    public long hoursSincePublished()
    {
-	  // Stays -1 when publicationDate cannot be parsed as "dd-MM-yyyy HH:mm:ss".
+	  // Stays -1 when publicationDate is missing or cannot be parsed as "dd-MM-yyyy HH:mm:ss".
 	  long hoursInt = -1;
+	  if (getPublicationDate() == null) return hoursInt;
 	  try
 	  {
 		 // Parsed in the device's default time zone, so the result depends on that zone.
 		 // SimpleDateFormat also throws ParseException only when no prefix of the text parses, so
-		 // text with extra trailing characters still parses. A null publicationDate is not a
-		 // ParseException, so it is not caught here.
+		 // text with extra trailing characters still parses.
 		 Date d = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(getPublicationDate());
 		 long t = d.getTime();
 		 long now = System.currentTimeMillis();

@@ -41,9 +41,6 @@ public class JsonParser {
 
     private static final String TAG = "JsonParser";
 
-    private static JSONObject jsonObject = null;
-    private static String error = null;
-
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message inputMessage) {
@@ -182,20 +179,23 @@ public class JsonParser {
         String str;
 
         try {
-            // available() is only an estimate of bytes readable without blocking, and a single
-            // read may fill less than that. The result can therefore be truncated, or empty for
-            // network streams.
-            b = new byte[is.available()];
-            is.read(b);
+            // Reads to the end of the stream, as downloadFile does.
+            ByteArrayBuffer baf = new ByteArrayBuffer(1024);
+            byte[] leido = new byte[1024];
+            int current;
+            while ((current = is.read(leido)) != -1) {
+                baf.append(leido, 0, current);
+            }
+            b = baf.toByteArray();
 
         } catch (IOException e) {
             Log.e(TAG, "streamToString" + e.getMessage());
             e.printStackTrace();
         }
 
-        // If available() throws, b stays null and this constructor throws NullPointerException.
-        // Bytes are decoded with the platform default charset.
-        str = new String(b);
+        // A read error leaves b null and gives null, which getJSONfromSrc checks for. Bytes are
+        // decoded with the platform default charset.
+        str = (b != null) ? new String(b) : null;
 
         return str;
     }
@@ -265,21 +265,20 @@ public class JsonParser {
 
 
         final Handler mainHandler = new Handler(context.getMainLooper());
-
+        // This call's own result and error, so that concurrent calls cannot overwrite them.
+        final JSONObject[] jsonObject = new JSONObject[1];
+        final String[] error = new String[1];
 
         final Runnable myRunnable = new Runnable() {
             public void run() {
-                // Reads the shared static field when the posted runnable runs, not the value this
-                // call produced. Concurrent calls can overwrite it, so a listener may receive
-                // another request's object.
-                jsonListener.onSuccess(jsonObject);
+                jsonListener.onSuccess(jsonObject[0]);
 
             }
         };
 
         final Runnable myRunnableError = new Runnable() {
             public void run() {
-                jsonListener.onError(error);
+                jsonListener.onError(error[0]);
 
             }
         };
@@ -291,18 +290,20 @@ public class JsonParser {
             @Override
             public void run() {
                 res.append(getStringFromUrl(url));
-                // An empty or failed download posts nothing, so neither onSuccess nor onError is
-                // called for that request.
+                // A failed download appends "null", which fails to parse and posts the error.
                 if ((res != null) && (res.toString() != null) && !res.toString().equals("")) {
                     try {
-                        jsonObject = JSONObjectInstrumentation.init(res.toString());
+                        jsonObject[0] = JSONObjectInstrumentation.init(res.toString());
                         mainHandler.post(myRunnable);
                     } catch (JSONException e) {
                         Log.e(TAG, "Error parsing data " + e.toString());
-                        error = e.toString();
+                        error[0] = e.toString();
                         mainHandler.post(myRunnableError);
                     }
 
+                } else {
+                    error[0] = "Respuesta vacía de " + url;
+                    mainHandler.post(myRunnableError);
                 }
             }
         });

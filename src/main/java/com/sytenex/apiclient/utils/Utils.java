@@ -16,6 +16,7 @@ import com.sytenex.apiclient.model.EpisodeDto;
 import com.sytenex.apiclient.model.QualityVideo;
 import com.sytenex.apiclient.model.Video;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,17 +92,20 @@ public class Utils {
 	public static String streamToString(final InputStream is) {
 		byte[] b = null;
 		try {
-			// available() is only the count readable without blocking, and a single read() may
-			// return fewer bytes, so the result can be truncated. The bytes are decoded with the
-			// platform default charset.
-			b = new byte[is.available()];
-			is.read(b);
+			// Reads to the end of the stream. The bytes are decoded with the platform default
+			// charset.
+			ByteArrayOutputStream leidos = new ByteArrayOutputStream();
+			byte[] leido = new byte[1024];
+			int n;
+			while ((n = is.read(leido)) != -1) {
+				leidos.write(leido, 0, n);
+			}
+			b = leidos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// If available() throws, b stays null and this constructor throws NullPointerException
-		// instead of returning.
-		String result = new String(b);
+		// A read error leaves b null and gives null.
+		String result = (b != null) ? new String(b) : null;
 		return result;
 	}
 	
@@ -286,17 +290,20 @@ public class Utils {
 		}
 		
 		String extension = urlComplete.getFile();
+		// Only a dot in the last path segment is an extension, not one in a directory or the query
+		String ruta = urlComplete.getPath();
+		boolean conPunto = ruta.substring(ruta.lastIndexOf("/") + 1).contains(".");
 		
-		if (extension != null && extension.contains(".") && !extension.contains("?")) {
-			 String extension1 = extension.substring(0, extension.lastIndexOf(".") + 1);
+		if (extension != null && conPunto && !extension.contains("?")) {
+			 String extension1 = extension.substring(0, ruta.lastIndexOf(".") + 1);
     		 String extension2 = extension1+"json";
 			 url = urlComplete.toString().replace(extension, extension2);
-		} else if (extension != null && extension.contains(".") && extension.contains("?")) {
-			 String extension1 = extension.substring(0, extension.lastIndexOf(".") + 1);
+		} else if (extension != null && conPunto && extension.contains("?")) {
+			 String extension1 = extension.substring(0, ruta.lastIndexOf(".") + 1);
 			 String extension2 = extension.substring(extension.lastIndexOf("?"), extension.length());
 			 String extesionComplete = extension1+"json"+extension2;
 			 url = urlComplete.toString().replace(extension, extesionComplete);
-		} else if (extension != null && !extension.contains(".") && extension.contains("?")) {
+		} else if (extension != null && !conPunto && extension.contains("?")) {
 			 String extension1 = extension.substring(0, extension.lastIndexOf("?"));
 			 String extension2 = extension.substring(extension.lastIndexOf("?"), extension.length());
 			// Comprobamos que no tenga una "/" al final, si es correcto la quitamos

@@ -63,7 +63,7 @@ public class FormView extends RelativeLayout {
         this.scrollView = (ScrollView) v.getChildAt(0);
         LinearLayout innerView = (LinearLayout) scrollView.getChildAt(0);
 
-        this.header = (TextView) innerView.getChildAt(1);
+        this.header = (TextView) innerView.getChildAt(0);
         this.email = (EditText) innerView.getChildAt(1);
         this.content = (EditText) innerView.getChildAt(3);
         this.spinner = (Spinner) innerView.getChildAt(2);
@@ -77,7 +77,7 @@ public class FormView extends RelativeLayout {
         // attribute is present.
         int background_color = attr.getResourceId(R.styleable.FormView_background_color, -1);
         if (background_color != -1)
-            setBackgroundColor(background_color);
+            setBackgroundColor(context.getResources().getColor(background_color));
         // This runs after the background colour, so a background resource, or the default drawable
         // when none is given, always replaces the colour set just above.
         int background_resource = attr.getResourceId(R.styleable.FormView_background_resource, -1);
@@ -93,11 +93,11 @@ public class FormView extends RelativeLayout {
 
         int field_background_color = attr.getResourceId(R.styleable.FormView_fieldsBackgroundColor, -1);
         if (field_background_color != -1)
-            setFieldsBackgroundColor(field_background_color);
+            setFieldsBackgroundColor(context.getResources().getColor(field_background_color));
 
         int text_color = attr.getResourceId(R.styleable.FormView_text_color, -1);
         if (text_color != -1)
-            setTextColor(text_color);
+            setTextColor(context.getResources().getColor(text_color));
 
         String header_text = attr.getString(R.styleable.FormView_header_text);
         if (header_text != null)
@@ -111,7 +111,7 @@ public class FormView extends RelativeLayout {
 
         int header_text_color = attr.getResourceId(R.styleable.FormView_header_text_color, -1);
         if (header_text_color != -1)
-            setHeaderTextColor(header_text_color);
+            setHeaderTextColor(context.getResources().getColor(header_text_color));
 
         String email_hint = attr.getString(R.styleable.FormView_email_hint_text);
         if (email_hint != null)
@@ -124,7 +124,7 @@ public class FormView extends RelativeLayout {
 
         int email_hint_color = attr.getResourceId(R.styleable.FormView_email_hint_color, -1);
         if (email_hint_color != -1)
-            setEmailHintTextColor(email_hint_color);
+            setEmailHintTextColor(context.getResources().getColor(email_hint_color));
 
         String content_hint = attr.getString(R.styleable.FormView_content_hint_text);
         if (content_hint != null)
@@ -137,7 +137,7 @@ public class FormView extends RelativeLayout {
 
         int content_hint_color = attr.getResourceId(R.styleable.FormView_content_hint_color, -1);
         if (content_hint_color != -1)
-            setContentHintTextColor(content_hint_color);
+            setContentHintTextColor(context.getResources().getColor(content_hint_color));
 
         String submit_button_text = attr.getString(R.styleable.FormView_submit_button_text);
         if (submit_button_text != null)
@@ -154,7 +154,7 @@ public class FormView extends RelativeLayout {
 
         int submit_button_text_color = attr.getResourceId(R.styleable.FormView_submit_button_text_color, -1);
         if (submit_button_text_color != -1)
-            setSubmitButtonTextColor(submit_button_text_color);
+            setSubmitButtonTextColor(context.getResources().getColor(submit_button_text_color));
 
         // The TypedArray must be recycled once read, and no attribute may be read from it after
         // this line.

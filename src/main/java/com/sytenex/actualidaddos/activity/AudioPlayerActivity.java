@@ -146,8 +146,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements Notificati
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each resume registers another full set of listeners on the
-        // injected player. Nothing shown removes the earlier ones.
+        // Runs on every resume. The injected player keeps one listener of each class, so each
+        // resume's set replaces the earlier one.
         initAudioPlayer();
         // Every resume opens collapsed, whatever state the player was in before.
         initCollapseActions();
@@ -199,8 +199,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements Notificati
             }
         };
 
-        // Adds a notification listener to the player on each call, so repeated resumes add more
-        // than one.
+        // Adds a notification listener to the player on each call; it replaces the one an earlier
+        // resume added.
         enableNotifications();
 
         // Lists of icons

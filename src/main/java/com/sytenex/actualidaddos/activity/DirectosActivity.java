@@ -126,8 +126,8 @@ public class DirectosActivity extends AudioPlayerActivity {
     @Override
     public boolean onKeyDown(int iKeyCode, KeyEvent event) 
     {
-		// Always returns true, so keys other than back are swallowed and back only shows the exit
-		// dialog.
+		// Back only shows the exit dialog; keys other than back, such as the volume keys, go to
+		// the default handling.
 		switch (iKeyCode)
 		{
 				
@@ -161,7 +161,7 @@ public class DirectosActivity extends AudioPlayerActivity {
 			
 		     default:
 		     {
-		           break;
+		           return super.onKeyDown(iKeyCode, event);
 		     }	
 		}
 	   return true;

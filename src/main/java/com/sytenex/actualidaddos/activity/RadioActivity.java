@@ -175,8 +175,8 @@ public class RadioActivity extends AudioPlayerActivity implements RadioClickList
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because true is always returned; only Back does anything, asking
-		// before closing.
+		// Back is consumed and asks before closing; every other key, such as the volume keys, goes
+		// to the default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -199,6 +199,8 @@ public class RadioActivity extends AudioPlayerActivity implements RadioClickList
 			final AlertDialog alert = builder.create();
 			alert.show();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -277,8 +279,8 @@ public class RadioActivity extends AudioPlayerActivity implements RadioClickList
 				
 				playAudio(audio, true);
 				
-				// A new listener is added on every play request, so earlier ones keep getting the
-				// same events.
+				// A new listener is added on every play request; it replaces the earlier one, which
+				// is of the same class.
 				audioPlayer.addEventListener(new PlayerEventListener() {					
 					@Override
 					public void onPreparing(Asset asset, PlayerControl control) {

@@ -147,8 +147,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         }
 
 
-        // For radio intents the views are never looked up and mSurfaceView stays null. onResume
-        // then dereferences it, so radio must not reach the video path below.
+        // For radio intents the views are never looked up and mSurfaceView stays null, so
+        // onResume skips the surface set-up.
         if (!isRadio) {
 
             if (mVideo != null) {
@@ -240,6 +240,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             videoPlayer.play();
         }
 
+        if (mSurfaceView == null) {
+            return;
+        }
         SurfaceHolder holder = mSurfaceView.getHolder();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

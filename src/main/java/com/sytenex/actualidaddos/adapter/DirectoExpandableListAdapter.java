@@ -173,11 +173,11 @@ public class DirectoExpandableListAdapter extends BaseExpandableListAdapter {
 				botonDirecto.setOnClickListener(new DirectoOnClickListener(context,directo,listener));
 
 				Log.i("RTVEmovil","Canal sel: " + canal + " canal bot: " + directo.getChanelRefCode());
-				// Clicks automatically on the row of the preselected channel. This runs on every
-				// bind, so scrolling the row back into view clicks again.
+				// Clicks automatically on the row of the preselected channel, once: the channel is
+				// cleared so that binding the row again does not click again.
 				if ((canal!=null) && (directo.getChanelRefCode()!=null) && (canal.equals(directo.getChanelRefCode()))){
 					botonDirecto.performClick();
-					
+					canal = null;
 				}
 			} else {
 				if (directo.isDestacado()) {

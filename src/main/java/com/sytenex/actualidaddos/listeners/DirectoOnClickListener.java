@@ -53,8 +53,8 @@ public class DirectoOnClickListener implements View.OnClickListener {
 		// Se crea el intent
 		Intent videoIntent = new Intent(contextActivity.getApplicationContext(),	VideoActivity.class);
 			
-		// With no URL the dialog is shown, yet the listener is still notified and the activity is
-		// still started with no data.
+		// With no URL only the dialog is shown: the listener is not notified and no activity is
+		// started.
 		if (url != null){
 			videoIntent.setData(Uri.parse(url));
 			
@@ -64,7 +64,7 @@ public class DirectoOnClickListener implements View.OnClickListener {
 			dialog.setTitle("Información");
 			dialog.setMessage("El directo no está actualmente disponible");
 			dialog.show();
-
+			return;
 		}
 		 listener.onRadioDirectoClicked(directo, null);	
 		  contextActivity.startActivity(videoIntent);

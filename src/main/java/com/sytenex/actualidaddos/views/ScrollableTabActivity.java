@@ -426,12 +426,14 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 
 	/**
 	 * Checking the button fires onCheckedChanged, which may load the same tab a second time before
-	 * the load below.
+	 * the load below. A full-screen web or camera tab is launched there and tab 0 checked instead,
+	 * so the load below is skipped when the tab is no longer the checked one.
 	 */
 	public void setCurrentTab(int paramInt) {
 		bottomRadioGroup.check(paramInt);
-		startGroupActivity(tabTitleList.get(paramInt).toString(),
-				tabIntentList.get(paramInt));
+		if (bottomRadioGroup.getCheckedRadioButtonId() == paramInt)
+			startGroupActivity(tabTitleList.get(paramInt).toString(),
+					tabIntentList.get(paramInt));
 	}
 
 	public void clearRadioSelect() {

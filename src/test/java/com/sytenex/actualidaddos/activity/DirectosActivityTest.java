@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 
@@ -26,6 +28,7 @@ import host.AppHost;
 import host.WithServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +63,29 @@ public class DirectosActivityTest extends WithServer {
         });
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://streams.example/live/la1/la1.m3u8", video.getDataString());
+        assertFalse("volume keys are left to the system", AppHost.onMain(() -> activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))));
+
+        // A channel given by the widget opens once, not again when its row is bound again.
+        Directo telediario = AppHost.onMain(() -> (Directo) adapter(activity).getChild(1, 0));
+        assertEquals(1, (int) AppHost.onMain(() -> {
+            DirectoExpandableListAdapter preselected = new DirectoExpandableListAdapter(activity, adapter(activity).getSecciones(),
+                    telediario.getChanelRefCode(), (directo, boton) -> { });
+            preselected.getChildView(1, 0, false, null, null);
+            preselected.getChildView(1, 0, false, null, null);
+            int opened = 0;
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                opened++;
+            }
+            return opened;
+        }));
+
+        // Without a stream, "Ver ahora" only says so.
+        assertEquals("El directo no está actualmente disponible null", AppHost.onMain(() -> {
+            telediario.setUrlStream(null);
+            button(activity, 1, 0).performClick();
+            return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + " " + shadowOf(activity).getNextStartedActivity();
+        }));
     }
 
     @Test

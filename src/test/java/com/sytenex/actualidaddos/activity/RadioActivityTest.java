@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -68,6 +69,8 @@ public class RadioActivityTest extends WithServer {
         waitFor(() -> station.getText().toString().equals("Detener"));
 
         assertTrue(player.isPlaying());
+        assertFalse("volume keys are left to the system", radio.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         // The address ZtnrClient built with the stand-in's time, and the stand-in served: the first station's token.
         String token = Uri.parse(player.getUrlResolved()).getLastPathSegment().replace(".mp3", "");
         assertTrue(new BlowFishEncrypt().decrypt(token, app.getString(R.string.mediumKey)).startsWith("200001|es|AUDIO|"));

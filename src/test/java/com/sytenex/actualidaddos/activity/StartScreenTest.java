@@ -24,6 +24,7 @@ import host.WithServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: SplashActivity against the stand-in, through the OPML alert, to the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,10 @@ public class StartScreenTest extends WithServer {
         assertTrue(AppHost.onMain(() -> main.getCurrentActivity()) instanceof ActualidadActivity);
     }
 
-    /** AvisoReceiver opens the splash with currentTab 1: the main screen must open that tab. */
+    /**
+     * AvisoReceiver opens the splash with currentTab 1: the main screen must open that tab. The camera
+     * tab then opens its own screen, and tab 0 is both checked and shown.
+     */
     @Test
     public void currentTabGivenToSplashOpensThatTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,5 +79,11 @@ public class StartScreenTest extends WithServer {
         app.getSharedPreferences("MisPreferencias", 0).edit().putString("ID_ALERT", "1001").putBoolean("SHOW_ALERT", false).commit();
         final Activity main = AppHost.follow(new Intent(app, SplashActivity.class).putExtra("currentTab", 1), 2000);
         assertEquals(1, (int) AppHost.onMain(() -> ((PrincipalActivity) main).getRadioGroup().getCheckedRadioButtonId()));
+        assertEquals("CamaraActivity 0 ActualidadActivity", AppHost.onMain(() -> {
+            ((PrincipalActivity) main).setCurrentTab(4);
+            return shadowOf(main).getNextStartedActivity().getComponent().getShortClassName().replace(".activity.", "") + " "
+                    + ((PrincipalActivity) main).getRadioGroup().getCheckedRadioButtonId() + " "
+                    + ((PrincipalActivity) main).getCurrentActivity().getClass().getSimpleName();
+        }));
     }
 }

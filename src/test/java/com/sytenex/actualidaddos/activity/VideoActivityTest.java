@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import host.WithServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,13 @@ public class VideoActivityTest extends WithServer {
         waitFor(() -> activity.findViewById(R.id.button_subtitles).getVisibility() == View.GONE);
         assertEquals(stream, activity.videoPlayer.getUrlResolved());
         assertEquals("-", ((TextView) activity.findViewById(R.id.duration)).getText().toString());
+    }
+
+    @Test
+    public void radioStreamOpensAndResumesWithoutItsVideoViews() {
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .setData(Uri.parse("http://streams.example/radio/200001.mp3")).putExtra("isRadio", true)).setup().pause().resume().get();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

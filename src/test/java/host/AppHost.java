@@ -29,8 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Robolectric host for the app's start, used with LooperMode INSTRUMENTATION_TEST: the main thread
  * runs its looper as a device does, and the steps (start an activity, let time pass, press a button)
- * come from the test thread. On a device the start screen's alert nests a Looper.loop() on the main
- * thread that never returns; with the main looper looping, the host keeps working through it.
+ * come from the test thread.
  */
 public final class AppHost {
 

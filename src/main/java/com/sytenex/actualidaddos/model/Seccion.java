@@ -51,7 +51,8 @@ public class Seccion {
 	 * Método que descarga y parsea las noticias del feed RSS
 	 * 
 	 * @param context
-	 * @return devuelve un List de noticias con todos los datos propios de cada una
+	 * @return devuelve un List de noticias con todos los datos propios de cada una, o null si la
+	 *         descarga o el parseo fallan
 	 */
 	@SuppressWarnings("unused")
 	private List<Noticia> parseNoticias(Context context) {
@@ -228,12 +229,15 @@ public class Seccion {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return retorno;
 	}
 	
 	/**
-	 * Método que devuelve una lista de noticias pertenecientes a la sección
+	 * Método que devuelve una lista de noticias pertenecientes a la sección. Solo se guarda una
+	 * lista descargada y parseada sin error; si falla se devuelve una lista vacía y la siguiente
+	 * llamada lo vuelve a intentar.
 	 * @param context contexto
 	 * @return Lista de noticias
 	 */
@@ -252,7 +256,7 @@ public class Seccion {
 				e.printStackTrace();
 			}
 		}
-		return this.noticias;
+		return this.noticias != null ? this.noticias : new ArrayList<Noticia>();
 	}
 	
 	/**

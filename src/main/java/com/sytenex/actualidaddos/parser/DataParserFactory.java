@@ -32,8 +32,8 @@ public final class DataParserFactory {
 			List<OpmlOutline> outlinesSecciones = mainOutilne.getOutlines();
 			for(int j=0;j<outlinesSecciones.size();j++){
 				seccion = new Seccion(outlinesSecciones.get(j));
-				// A child with no version attribute throws here.
-				if(outlinesSecciones.get(j).getVersion().toLowerCase().contains("android")){
+				// A child with no version attribute is skipped.
+				if(outlinesSecciones.get(j).getVersion() != null && outlinesSecciones.get(j).getVersion().toLowerCase().contains("android")){
 					return  new DirectoDataParser();
 				}
 			}
@@ -43,7 +43,7 @@ public final class DataParserFactory {
 			List<OpmlOutline> outlinesSecciones = mainOutilne.getOutlines();
 			for(int j=0;j<outlinesSecciones.size();j++){
 				seccion = new Seccion(outlinesSecciones.get(j));
-				if(outlinesSecciones.get(j).getVersion().toLowerCase().contains("android")){
+				if(outlinesSecciones.get(j).getVersion() != null && outlinesSecciones.get(j).getVersion().toLowerCase().contains("android")){
 					return  new DirectoRadioDataParser();
 				}
 			}	

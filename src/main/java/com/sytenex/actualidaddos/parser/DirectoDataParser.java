@@ -82,7 +82,7 @@ public class DirectoDataParser implements DataParser {
 			seccion = new Seccion(outlinesSecciones.get(j));
 			// Only children whose version contains "android" become sections; at least two are
 			// needed, since indexes 0 and 1 are read below.
-			if(outlinesSecciones.get(j).getVersion().toLowerCase().contains("android")){
+			if(outlinesSecciones.get(j).getVersion() != null && outlinesSecciones.get(j).getVersion().toLowerCase().contains("android")){
 				//directos
 				if(outlinesSecciones.get(j).getPrefix()!=null && !outlinesSecciones.get(j).getPrefix().equals("")){
 					prefixHLS = outlinesSecciones.get(j).getPrefix();

@@ -62,7 +62,7 @@ public class DirectoRadioDataParser implements DataParser {
 			seccion = new Seccion(outlinesSecciones.get(j));
 			// Only children whose version contains "android" are kept; with none of them, get(0)
 			// throws and the catch below shows the error dialog.
-			if(outlinesSecciones.get(j).getVersion().toLowerCase().contains("android")){
+			if(outlinesSecciones.get(j).getVersion() != null && outlinesSecciones.get(j).getVersion().toLowerCase().contains("android")){
 				//directos
 				if(outlinesSecciones.get(j).getPrefix()!=null && !outlinesSecciones.get(j).getPrefix().equals("")){
 					prefixHLS = outlinesSecciones.get(j).getPrefix();

@@ -43,12 +43,15 @@ public class RadioEnDirectoService extends Service {
 	}
 
 	/**
-	 * Stops and releases only while playing; a paused or preparing player is left as it is.
+	 * Stops and releases only while playing; a paused or preparing player is left as it is. The
+	 * released player is replaced in both shared references, so a later stream or pause gets a
+	 * usable one.
 	 */
 	public static void stopservice() {
 		if (null!=mp && mp.isPlaying()){
 			mp.stop();
 			mp.release();
+			ActualidadApplication.mp = mp = new MediaPlayer();
 		}
 	}
 

@@ -26,10 +26,10 @@ public class FileSystemManager {
 	}
 	
 	/**
-	 * Appends rather than replaces, so two calls with "42" then "7" give "/427".
+	 * Replaces the id, so two calls with "42" then "7" give "/7".
 	 */
 	public void setProgramId(String programId){
-		this.programId += programId;
+		this.programId = "/" + programId;
 	}
 
 	/**
@@ -206,8 +206,8 @@ public class FileSystemManager {
 	public int getNumberOfDirectoriesInsideDescargasFolder() {
 
 		File f = new File(getSdCardRootPath() + APP_NAME + DOWNLOAD_FOLDER);
-		// Throws NullPointerException when the folder is missing, because list returns null.
-		return f.list().length;
+		// list returns null when the folder is missing or cannot be read: no directories then.
+		return f.list() == null ? 0 : f.list().length;
 	}
 
 	/** Get the number of files inside a program directory under Download folder */
@@ -215,14 +215,14 @@ public class FileSystemManager {
 
 		File f = new File(getSdCardRootPath() + APP_NAME + DOWNLOAD_FOLDER + "/"
 				+ folder);
-		return f.list().length;
+		return f.list() == null ? 0 : f.list().length;
 	}
 
-	/** obtain the list of files inside the Download folder */
+	/** obtain the list of files inside a program directory under Download folder */
 	public File[] getFilesInsideFolder(String folder) {
 
-		// Lists the Videos folder itself; the folder argument is not used.
-		File f = new File(getSdCardRootPath() + APP_NAME + DOWNLOAD_FOLDER);
+		File f = new File(getSdCardRootPath() + APP_NAME + DOWNLOAD_FOLDER + "/"
+				+ folder);
 		return f.listFiles();
 	}
 

@@ -244,7 +244,9 @@ public final class ImageCache {
     public Drawable getImage(String url) {
         if (!imageCache.containsKey(url)) {
             Drawable imagen = getIconFromUrl(url);
-            imageCache.put(url, imagen);
+            // A failed download is not kept, so a later request tries again.
+            if (((BitmapDrawable) imagen).getBitmap() != null)
+                imageCache.put(url, imagen);
         }
         return (Drawable) imageCache.get(url);
     }
@@ -258,7 +260,9 @@ public final class ImageCache {
     public Bitmap getBitmap(String url) {
         if (!imageCacheBitmap.containsKey(url)) {
             Bitmap imagen = getIconBitmapFromUrl(url);
-            imageCacheBitmap.put(url, imagen);
+            // A failed download is not kept, so a later request tries again.
+            if (imagen != null)
+                imageCacheBitmap.put(url, imagen);
         }
         return (Bitmap) imageCacheBitmap.get(url);
     }

@@ -38,11 +38,8 @@ public class MemoryManager {
 	/** Get the size of a given file in MB */
 	public double getFileSize(File file){
 		
+		// An empty or missing file has length 0, so its size is 0.
 		double size = file.length() / (1024.0 * 1024.0);
-		// An empty file unboxes a null Double and throws NullPointerException instead of
-		// returning.
-		if (size == 0)
-			size = (Double) null;
 		return size;	
 	}
 

@@ -194,9 +194,9 @@ public class VideoUploadManager {
 		    } 
 		    br.close();
 		    
-			// True once any response has been read, whatever its HTTP status. False only when an
-			// exception is thrown.
-			return true;
+			// True only when the server accepted the upload (a 2xx status); an error status or an
+			// exception gives false.
+			return respuesta.getStatusLine().getStatusCode() / 100 == 2;
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,7 +9,9 @@ import android.widget.ExpandableListView;
 import com.sytenex.actualidaddos.ActualidadApplication;
 import com.sytenex.actualidaddos.R;
 import com.sytenex.actualidaddos.data.Tabable;
+import com.sytenex.actualidaddos.model.Seccion;
 import com.sytenex.actualidaddos.model.opml.OpmlLoader;
+import com.sytenex.actualidaddos.model.opml.OpmlOutline;
 import com.sytenex.actualidaddos.util.Utils;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.xml.sax.helpers.AttributesImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The news tab (issue 7). The splash's OPML alert nests Looper.loop(), hence INSTRUMENTATION_TEST. */
+/** The news tab (issue 7), reached through the splash as AppHost drives it, hence INSTRUMENTATION_TEST. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class ActualidadActivityTest extends WithServer {
@@ -68,5 +71,20 @@ public class ActualidadActivityTest extends WithServer {
         assertTrue(page, page.contains("http://img.broadcaster.example/v/100001?w=320&preview=video1.png"));
         assertTrue(page, page.contains("http://img.sytenex.es/im/100010?w=320&crop=no"));
         assertFalse(page, page.contains("@@"));
+    }
+
+    /** A feed that could not be fetched is not kept as the section's news: the next request fetches it. */
+    @Test
+    public void feedThatFailedIsFetchedAgain() throws Exception {
+        AttributesImpl outline = new AttributesImpl();
+        outline.addAttribute("", "xmlUrl", "xmlUrl", "CDATA", "http://www.sytenex.es/rss/espana.xml");
+        Seccion espana = new Seccion(new OpmlOutline(outline));
+        stopServer();
+        try {
+            assertTrue(espana.getNoticias(RuntimeEnvironment.getApplication()).isEmpty());
+        } finally {
+            startServer();
+        }
+        assertFalse(espana.getNoticias(RuntimeEnvironment.getApplication()).isEmpty());
     }
 }

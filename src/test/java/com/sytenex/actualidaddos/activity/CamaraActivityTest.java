@@ -24,6 +24,9 @@ import com.sytenex.actualidaddos.data.CamaraData;
 import com.sytenex.actualidaddos.model.opml.Opml;
 import com.sytenex.actualidaddos.model.opml.OpmlOutline;
 import com.sytenex.actualidaddos.parser.DataParserFactory;
+import com.sytenex.actualidaddos.util.FileSystemManager;
+import com.sytenex.actualidaddos.util.MemoryManager;
+import com.sytenex.actualidaddos.util.VideoUploadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,6 +168,26 @@ public class CamaraActivityTest extends WithServer {
         assertTrue(act.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(grabacion.exists());
+    }
+
+    /** A video the server refuses (no form service at that address: 405) is not reported as sent. */
+    @Test
+    public void videoRechazadoNoSeDaPorEnviado() {
+        assertFalse(new VideoUploadManager(RuntimeEnvironment.getApplication(), "http://www.sytenex.es/camara/no-existe", "noticam")
+                .enviarVideoConDatosDelFormulario("stubs/content/www.sytenex.es/camara/ayuda.mp4", "Ana", "20950000", "noticam", "ana@example.com", "Soria"));
+    }
+
+    /** The recording's folders: counts of a missing folder, the program id set last, a program folder's own files, an empty file's size. */
+    @Test
+    public void carpetasDeLasGrabaciones() throws Exception {
+        FileSystemManager fs = new FileSystemManager(RuntimeEnvironment.getApplication(), "-1");
+        assertEquals(0, fs.getNumberOfDirectoriesInsideDescargasFolder());
+        assertEquals(0, fs.getNumberOfFilesInsideFolder("7"));
+        fs.setProgramId("7");
+        assertTrue(fs.createAppFolderInSD() && fs.createFolderInsideExternalAppPath() && fs.createProgramFolderInsideExternalAppDescargasFolder());
+        assertTrue(fs.getFileById("a.mp4").createNewFile());
+        assertEquals(Arrays.asList(fs.getFileById("a.mp4")), Arrays.asList(fs.getFilesInsideFolder("7")));
+        assertEquals(0.0, new MemoryManager(RuntimeEnvironment.getApplication()).getFileSize(fs.getFileById("a.mp4")), 0);
     }
 
     @Test

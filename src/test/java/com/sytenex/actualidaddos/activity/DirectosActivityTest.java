@@ -29,8 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live screen, started with no section loaded, so it runs the OPML load itself. The sample OPML's
- * welcome alert nests a Looper.loop() on the main thread, hence the start path's looper mode (AppHost).
+ * The live screen, started with no section loaded, so it runs the OPML load itself and shows the sample
+ * OPML's welcome alert, hence the start path's looper mode (AppHost).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)

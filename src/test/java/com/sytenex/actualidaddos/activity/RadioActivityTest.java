@@ -16,6 +16,8 @@ import com.sytenex.actualidaddos.data.RadioData;
 import com.sytenex.actualidaddos.model.opml.Opml;
 import com.sytenex.actualidaddos.model.opml.OpmlOutline;
 import com.sytenex.actualidaddos.parser.DataParserFactory;
+import com.sytenex.actualidaddos.service.RadioEnDirectoService;
+import com.sytenex.actualidaddos.util.ListenObserver;
 import com.sytenex.playercore.audioplayer.player.RtvePlayer;
 import com.sytenex.ztnr.encrypt.BlowFishEncrypt;
 
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -83,6 +88,24 @@ public class RadioActivityTest extends WithServer {
         waitFor(() -> station.getText().toString().equals("Escuchar ahora"));
         assertNull(shadowOf(nm).getNotification(PlayerNotification.NOTIFICATION_ID));
         assertEquals(null, player.getUrlResolved());
+    }
+
+    /** The live radio service, stopped while it plays, plays the next stream it is given. */
+    @Test
+    public void radioServicePlaysAgainAfterBeingStoppedWhilePlaying() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RadioEnDirectoService.class).putExtra("url_stream", "http://www.sytenex.es/directos/radio1.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.sytenex.es/directos/radio1.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        RadioEnDirectoService.setObserver(new ListenObserver() {
+            public void show() {}
+            public void dismiss() {}
+        });
+        // As on a device, a released player throws IllegalStateException.
+        shadowOf(ActualidadApplication.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        for (int i = 0; i < 2; i++) {
+            ServiceController<RadioEnDirectoService> service = Robolectric.buildService(RadioEnDirectoService.class, intent).create().startCommand(0, i);
+            waitFor(() -> RadioEnDirectoService.mp.isPlaying());
+            service.destroy();
+        }
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -1,5 +1,6 @@
 package com.sytenex.actualidaddos.activity;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.sytenex.actualidaddos.data.Tabable;
@@ -9,6 +10,7 @@ import com.sytenex.actualidaddos.model.opml.Opml;
 import com.sytenex.actualidaddos.model.opml.OpmlOutline;
 import com.sytenex.actualidaddos.parser.DataParser;
 import com.sytenex.actualidaddos.parser.DataParserFactory;
+import com.sytenex.actualidaddos.util.ImageCache;
 import com.sytenex.configlib.ConfigCallback;
 import com.sytenex.configlib.ConfigManager;
 
@@ -31,6 +33,7 @@ import host.WithServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +71,37 @@ public class StartRulesTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Opinión", data.getTexto());
         assertNull(data.getIcono());
+    }
+
+    /** A live section's child without a version is skipped; its android children still make the section. */
+    @Test
+    public void liveChildWithoutVersionIsSkipped() throws Exception {
+        String sample = new String(Files.readAllBytes(Paths.get("stubs/content/www.sytenex.es/opml/actualidad.opml")), StandardCharsets.UTF_8);
+        Opml opml = Opml.createOpmlInput(new ByteArrayInputStream(sample.replace("<outline type=\"media\" version=\"android\"",
+                "<outline type=\"html\" text=\"Web\"/><outline type=\"media\" version=\"android\"").getBytes(StandardCharsets.UTF_8)));
+        List<String> data = new ArrayList<>();
+        for (OpmlOutline live : opml.getBody().getOutlines()) {
+            if ("Live".equals(live.getVersion())) {
+                data.add(DataParserFactory.getDataParser(live).parseData(opml, live, RuntimeEnvironment.getApplication()).getClass().getSimpleName());
+            }
+        }
+        assertEquals(Arrays.asList("DirectoData", "RadioData"), data);
+    }
+
+    /** An icon whose download failed is asked for again on the next request, and then loads. */
+    @Test
+    public void iconThatFailedOnceLoadsWhenAskedAgain() throws Exception {
+        ImageCache cache = new ImageCache(RuntimeEnvironment.getApplication());
+        String icon = "http://img.sytenex.es/iconos/opinion.png";
+        stopServer();
+        try {
+            assertNull(cache.getBitmap(icon));
+            assertNull(cache.getImage(icon));
+        } finally {
+            startServer();
+        }
+        assertNotNull(cache.getBitmap(icon));
+        assertNotNull(((BitmapDrawable) cache.getImage(icon)).getBitmap());
     }
 
     @Test

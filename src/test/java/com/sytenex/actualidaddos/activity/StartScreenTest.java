@@ -3,6 +3,7 @@ package com.sytenex.actualidaddos.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioGroup;
 
 import com.sytenex.actualidaddos.model.opml.OpmlLoader;
@@ -23,6 +24,7 @@ import host.AppHost;
 import host.WithServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The start: SplashActivity against the stand-in, through the OPML alert, to the main screen's tabs. */
@@ -53,6 +55,8 @@ public class StartScreenTest extends WithServer {
             current = AppHost.follow(current, 2000);
         }
         assertEquals(Arrays.asList(PrincipalActivity.class.getName()), AppHost.STARTED);
+        // The alert's runnable has returned: no loop of the loader's is left running on the main thread.
+        assertFalse(Arrays.stream(Looper.getMainLooper().getThread().getStackTrace()).anyMatch(f -> f.getClassName().startsWith(OpmlLoader.class.getName())));
         final PrincipalActivity main = (PrincipalActivity) current;
         List<String> tabs = AppHost.onMain(() -> {
             RadioGroup group = main.getRadioGroup();

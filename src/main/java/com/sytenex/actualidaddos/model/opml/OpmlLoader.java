@@ -243,9 +243,6 @@ public class OpmlLoader implements Runnable {
 	      builder.create().show();
 	      dialogShowing = true;
     	}	   
-	  // This runs on the UI thread, where a Looper is already looping, so the call nests a second
-	  // loop and does not return.
-	  Looper.loop();
 
   }
   

@@ -86,7 +86,7 @@ public class NotificationPlayerManager implements PlayerEventListener {
         if (mRtveNotification!=null){
             checkPrepared(asset);
             mRtveNotification.cancel();
-            mAsset = asset;
+            mAsset = null;
         }
     }
 

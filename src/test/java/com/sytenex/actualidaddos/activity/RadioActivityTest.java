@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import es.sytenex.notificationlib.impl.PlayerNotification;
@@ -83,6 +84,31 @@ public class RadioActivityTest extends WithServer {
         waitFor(() -> station.getText().toString().equals("Escuchar ahora"));
         assertNull(shadowOf(nm).getNotification(PlayerNotification.NOTIFICATION_ID));
         assertEquals(null, player.getUrlResolved());
+    }
+
+    @Test
+    public void notificationStillActsWhenAnAudioThatEndedIsPlayedAgain() throws Exception {
+        ActualidadApplication app = (ActualidadApplication) RuntimeEnvironment.getApplication();
+        Opml opml = Opml.createOpml(app.getString(R.string.url_opml));
+        for (OpmlOutline outline : opml.getBody().getOutlines()) {
+            if ("radio".equals(outline.getId())) {
+                app.setSectionData(DataParserFactory.getDataParser(outline).parseData(opml, outline, app));
+            }
+        }
+        Robolectric.buildActivity(RadioActivity.class, new Intent(app, RadioActivity.class)).setup().get();
+        RtvePlayer player = app.getComponentAudio().rtvePlayer();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String clip = "http://ztnr.sytenex.es/media/100001.mp4"; // 2 s
+        player.playUrl(clip);
+        waitFor(player::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> shadowOf(nm).getNotification(PlayerNotification.NOTIFICATION_ID) == null);
+
+        player.playUrl(clip);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notification = shadowOf(nm).getNotification(PlayerNotification.NOTIFICATION_ID);
+        notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.pause_icon).performClick();
+        waitFor(player::isPaused);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

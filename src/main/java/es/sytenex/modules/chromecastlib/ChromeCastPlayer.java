@@ -97,8 +97,8 @@ public class ChromeCastPlayer implements OnVideoCastControllerListener, ChromeCa
     public boolean isPaused() {
         try {
             mCastManager = ChromeCastManager.getCastManager(context);
-            // This asks the same question as isPlaying, so it returns true while media is playing.
-            return mCastManager.isRemoteMediaPlaying();
+            // Loaded but not playing is paused.
+            return mCastManager.isRemoteMediaLoaded() && !mCastManager.isRemoteMediaPlaying();
         } catch (NoConnectionException | CastException | IllegalStateException | TransientNetworkDisconnectionException e) {
             Log.e(TAG, "Error isPaused");
         }
@@ -133,10 +133,9 @@ public class ChromeCastPlayer implements OnVideoCastControllerListener, ChromeCa
     public void enableSubtitle(boolean enable) {
         try {
             mCastManager = ChromeCastManager.getCastManager(context);
-            if (enable) {
-                // Enabling always activates the first subtitle track; mVideo must be set and must
-                // have at least one subtitle, or this throws an unchecked exception that is not
-                // caught here.
+            if (enable && mVideo != null && mVideo.subtitles != null && !mVideo.subtitles.isEmpty()) {
+                // Enabling activates the first subtitle track; a video without subtitles has no
+                // track to activate.
                 mCastManager.setActiveTrackIds(new long[]{mVideo.subtitles.get(0).getIdTrack()});
             } else {
                 mCastManager.setActiveTrackIds(new long[0]);
@@ -164,8 +163,10 @@ public class ChromeCastPlayer implements OnVideoCastControllerListener, ChromeCa
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         try {
-            // The state is only what the last toggle or play request recorded, not a live read.
-            // While it is still BUFFERING, a released seek bar does nothing.
+            // The live receiver state is read, as in togglePlayback. While it is BUFFERING or
+            // IDLE, a released seek bar does nothing.
+            mCastManager = ChromeCastManager.getCastManager(context);
+            mPlaybackState = mCastManager.getPlaybackStatus();
             if (mPlaybackState == MediaStatus.PLAYER_STATE_PLAYING) {
                 mPlaybackState = MediaStatus.PLAYER_STATE_BUFFERING;
 
@@ -201,8 +202,7 @@ public class ChromeCastPlayer implements OnVideoCastControllerListener, ChromeCa
             switch (mPlaybackState) {
                 case MediaStatus.PLAYER_STATE_PLAYING:
                     mCastManager.pause();
-                    // After any command the state is set to BUFFERING until the next read, so a
-                    // seek right after a toggle is ignored.
+                    // After any command the state is set to BUFFERING until the next read.
                     mPlaybackState = MediaStatus.PLAYER_STATE_BUFFERING;
                     break;
                 case MediaStatus.PLAYER_STATE_PAUSED:

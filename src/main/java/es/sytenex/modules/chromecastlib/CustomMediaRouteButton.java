@@ -81,6 +81,9 @@ public class CustomMediaRouteButton extends MediaRouteButton {
         // frame.
         lastImageResource = null;
         position = 0;
+        if (thread != null) {
+            thread.interrupt();
+        }
         createProgressThread(ctx, time, idResources);
     }
 
@@ -97,15 +100,15 @@ public class CustomMediaRouteButton extends MediaRouteButton {
                         // Checked again after the sleep, so a fixed image set meanwhile is not
                         // overwritten by one more frame.
                         if(casting) {
+                            final int frame = position;
                             ((Activity) ctx).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    setImageResource(idResources[position]);
+                                    setImageResource(idResources[frame]);
                                     refreshDrawableState();
                                 }
                             });
-                            // position is advanced on this thread while the UI runnable reads it
-                            // later, so a frame may show the next index. With an empty idResources
-                            // the UI indexing fails.
+                            // The UI runnable shows the frame taken before position is advanced
+                            // on this thread. With an empty idResources the UI indexing fails.
                             position++;
                             if (position >= idResources.length) {
                                 position = 0;
@@ -119,6 +122,14 @@ public class CustomMediaRouteButton extends MediaRouteButton {
         };
         thread = new Thread(progressUpdater);
         thread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (thread != null) {
+            thread.interrupt();
+        }
     }
 
     private static final String TAG = "CustomMediaRouteButton";

@@ -653,7 +653,7 @@ public class VideoCast implements RtveCast {
                                             if (mSeekBar != null) {
                                                 mSeekBar.setProgress(current);
                                             }
-                                            if (pauseButtons.getVisibility() == View.GONE) {
+                                            if (null != playButtons && null != pauseButtons && pauseButtons.getVisibility() == View.GONE) {
                                                 pauseButtons.setVisibility(View.VISIBLE);
                                                 playButtons.setVisibility(View.GONE);
                                             }
@@ -661,8 +661,8 @@ public class VideoCast implements RtveCast {
                                     });
                                 } else {
                                     // the seek is done once the player is near the requested position
-                                    if ((mSeekbarPosition < (current + 5)) &&
-                                            (mSeekbarPosition > (current - 5))) {
+                                    if ((mSeekbarPosition < (current + 5000)) &&
+                                            (mSeekbarPosition > (current - 5000))) {
                                         castSeeking = false;
                                     }
                                 }

@@ -1,5 +1,6 @@
 package com.sytenex.actualidaddos.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -35,11 +37,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import es.sytenex.modules.chromecastlib.ChromeCastPlayer;
+import es.sytenex.modules.chromecastlib.CustomMediaRouteButton;
+import es.sytenex.modules.chromecastlib.VideoCast;
 import host.WithServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +155,67 @@ public class VideoActivityTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("application/vnd.apple.mpegurl", media.getContentType());
         assertEquals("http://www.sytenex.es/api/videos/100002/es.vtt", media.getMediaTracks().get(0).getContentId());
+    }
+
+    @Test
+    public void castSeekBarFollowsASeekAndAPausedCastIsSeekedFromTheController() throws Exception {
+        VideoActivity activity = open("100001", true);
+        VideoCastManager.connectStandInDevice("Salón");
+        waitFor(() -> activity.findViewById(R.id.chromeCastView).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VideoCastManager.APPLICATION_LAUNCH_MILLIS + 700));
+        SeekBar seekBar = activity.findViewById(R.id.seekBar);
+        waitFor(() -> seekBar.getProgress() >= 700);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onProgressChanged(seekBar, 100, true);
+        drag.onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> seekBar.getProgress() < 700);
+
+        ChromeCastPlayer cast = ChromeCastPlayer.getInstance(activity);
+        assertFalse(cast.isPaused());
+        activity.findViewById(R.id.button2).performClick();
+        assertTrue(cast.isPaused());
+        seekBar.setProgress(250);
+        cast.onStopTrackingTouch(seekBar);
+        assertEquals(250, VideoCastManager.getInstance().getCurrentMediaPosition());
+        VideoCastManager.disconnectStandInDevice();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void castWithoutControlsOrSubtitlesAndItsButtonAnimatingOnOneThreadUntilItsScreenCloses() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        CustomMediaRouteButton button = new CustomMediaRouteButton(screen.get());
+        screen.get().setContentView(button);
+        VideoCast cast = new VideoCast();
+        cast.build(screen.get());
+        String url = "http://ztnr.sytenex.es/media/100001.mp4";
+        cast.init(button, "100001", url, "Informativo", "Noticias", null, null);
+        VideoCastManager.connectStandInDevice("Salón");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> cast.mLocation == VideoCast.PlaybackLocation.REMOTE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VideoCastManager.APPLICATION_LAUNCH_MILLIS));
+        assertEquals(url, cast.getRemoteMediaLoaded());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cast.isPlaying());
+        cast.castEnableSubtitles(true);
+        long animating = animators();
+        button.setRemoteIndicatorDrawables(screen.get(), 50, R.drawable.mr_ic_media_route_on_0_holo_dark, R.drawable.mr_ic_media_route_on_1_holo_dark);
+        button.setRemoteIndicatorDrawables(screen.get(), 50, R.drawable.mr_ic_media_route_on_0_holo_dark, R.drawable.mr_ic_media_route_on_1_holo_dark);
+        Thread.sleep(200);
+        assertEquals(animating + 1, animators());
+
+        screen.destroy();
+        waitFor(() -> animators() == animating);
+        VideoCastManager.disconnectStandInDevice();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Threads running a cast button's connecting animation. */
+    static long animators() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(CustomMediaRouteButton.class.getName() + "$"))).count();
     }
 
     /** Opens the video as NoticiaActivity does, on or off Wi-Fi (then answering "Sí"), and waits until it plays. */

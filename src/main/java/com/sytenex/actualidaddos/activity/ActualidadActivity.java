@@ -89,8 +89,7 @@ public class ActualidadActivity extends AudioPlayerActivity {
 			       actualidadData.setNoticiaSeleccionada(noticia);
 
 					// Generic notices log an event on a separate thread and open their link in
-					// NoticiaGenericoActivity. Long.parseLong throws on a guid that is not
-					// numeric, and that exception happens on the worker thread.
+					// NoticiaGenericoActivity. A guid that is not numeric, or none, is sent as 0.
 					if(noticia.getGenerico()){
 						final Noticia noticiaNueva = noticia;
 						final Thread t = new Thread(new Runnable(){
@@ -98,7 +97,13 @@ public class ActualidadActivity extends AudioPlayerActivity {
 							@Override
 							public void run() {
 								Log.i("ActualidadActivity", "Clico en lista enlace en el hilo: " + noticiaNueva.getEnlace());
-								StatsManage.sendEvent("Evento-especial", noticiaNueva.getEnlace(), Long.parseLong(noticiaNueva.getGuid()));			
+								long guid = 0L;
+								try {
+									guid = Long.parseLong(noticiaNueva.getGuid());
+								} catch (NumberFormatException e) {
+									Log.d("ActualidadActivity", e.toString());
+								}
+								StatsManage.sendEvent("Evento-especial", noticiaNueva.getEnlace(), guid);			
 	
 							}				
 						});
@@ -148,9 +153,9 @@ public class ActualidadActivity extends AudioPlayerActivity {
 							intent.putExtra("url", noticia.getTitulo());
 							intent.putExtra("STATS_TITLE", noticia.getTitulo());
 							intent.putExtra("VIDEO", aux);
-							// Uri.parse throws on null, so the rtve.es/v/ path with no video URL
-							// fails here.
-							intent.setData(Uri.parse(noticia.getUrlVideo()));
+							// A notice with no video URL goes without data, and the player uses the id.
+							if (noticia.getUrlVideo() != null)
+								intent.setData(Uri.parse(noticia.getUrlVideo()));
 							// The audio player is released before video starts, so the two cannot
 							// play at once. The live-radio click listener below does the same.
 							audioPlayer.release();

@@ -261,7 +261,7 @@ public class FullScreenActivity extends ActionBarActivity {
 										// ".../m/alacarta/tve/?app=noticiasapp".
 										url1 = url.concat("?app=noticiasapp");
 									} else if (url.contains("media=rne") || url.contains("media=") || url.contains("modl=categorias")
-											|| url.contains("modl=canales") || url.substring(url.lastIndexOf("/")).contains("?")){
+											|| url.contains("modl=canales") || url.substring(url.lastIndexOf("/") + 1).contains("?")){
 										url1 = url.concat("&app=noticiasapp");
 									} else {
 										// Live stream links leave this screen. The stream opens in
@@ -282,8 +282,8 @@ public class FullScreenActivity extends ActionBarActivity {
 							e.printStackTrace();
 						}
 
-						// url1 is the rewritten URL here, so both helpers normally find the "?"
-						// they cut at.
+						// url1 is the rewritten URL here, or the raw mp3 or mp4 link, which may
+						// have no "?" for the helpers to cut at.
 						if(url1.toLowerCase().contains("/m/alacarta/audios/")){
 							infoProgramAudios = obtenerProgramaAudios(url1);
 						}
@@ -307,9 +307,9 @@ public class FullScreenActivity extends ActionBarActivity {
 						}
 						
 						// Returning true stops the WebView from navigating on its own, so every
-						// non-mp3 link is loaded here with the rewritten url1. mp3 links stay on
-						// the current page while the audio player opens.
-						if(!url.contains("mp3")){
+						// other link is loaded here with the rewritten url1. mp3 and mp4 links stay
+						// on the current page while their player opens.
+						if(!url.contains("mp3") && !url.contains("mp4")){
 							wv.loadUrl(url1);
 						}
 						Log.e("url",url1);
@@ -376,7 +376,8 @@ public class FullScreenActivity extends ActionBarActivity {
 			String trozo1 = "";
 			if(url.contains("m/alacarta/audios")){
 				trozo1 = url.replace("http://www.sytenex.es/m/alacarta/", "");
-				trozo1 = trozo1.substring(0, trozo1.indexOf("?"));
+				int fin = trozo1.indexOf("?");
+				trozo1 = fin >= 0 ? trozo1.substring(0, fin) : trozo1;
 			}
 			return trozo1;
 		}
@@ -389,7 +390,8 @@ public class FullScreenActivity extends ActionBarActivity {
 			String trozo1 = "";
 			if(url.contains("m/alacarta/videos")){
 				trozo1 = url.replace("http://www.sytenex.es/m/alacarta/", "");
-				trozo1 = trozo1.substring(0, trozo1.indexOf("?"));
+				int fin = trozo1.indexOf("?");
+				trozo1 = fin >= 0 ? trozo1.substring(0, fin) : trozo1;
 			}
 			return trozo1;
 		}

@@ -166,8 +166,9 @@ public class NoticiaActivity extends AudioPlayerActivity {
 
 					int idx = contenido.indexOf(SHARE_PARENT)
 							+ SHARE_PARENT.length();
-					contenido = contenido.substring(0, idx) + SHARE_CONTENT
-							+ contenido.substring(idx);
+					if (idx >= SHARE_PARENT.length()) //Solo si hay firma
+						contenido = contenido.substring(0, idx) + SHARE_CONTENT
+								+ contenido.substring(idx);
 					StringBuffer sf = new StringBuffer();
 					sf.append(htmlDivididoFinal[0]);
 					sf.append(cssFinal);
@@ -356,8 +357,7 @@ public class NoticiaActivity extends AudioPlayerActivity {
 					idsTypes.add(auxStrId+",video");
 					
 					if(idsTypes.size() == aux.size()){
-						replaceMultimediaContent(tag);
-						finishListener.finished();
+						replaceMultimediaContent(tag, finishListener);
 					}
 				
 				}else{
@@ -375,8 +375,7 @@ public class NoticiaActivity extends AudioPlayerActivity {
 
 							if (idsTypes.size() == aux.size()) { //Cuando todos los tipos están guardados en el ArrayList, se llama al método replaceMultimediaContent
 								
-								replaceMultimediaContent(tag);
-								finishListener.finished();
+								replaceMultimediaContent(tag, finishListener);
 							}
 						}
 
@@ -391,8 +390,7 @@ public class NoticiaActivity extends AudioPlayerActivity {
 							idsTypes.add(id + ", ");
 
 							if (idsTypes.size() == aux.size()) { //Cuando todos los tipos están guardados en el ArrayList, se llama al método replaceMultimediaContent
-								replaceMultimediaContent(tag);
-								finishListener.finished();
+								replaceMultimediaContent(tag, finishListener);
 							}
 						}
 					});
@@ -406,7 +404,7 @@ public class NoticiaActivity extends AudioPlayerActivity {
 		//que podemos construir la foto directamente.
 
 		if (!tag.equals("@@MEDIA")){
-			replaceMultimediaContent(tag);
+			replaceMultimediaContent(tag, null);
 		}else{
 			
 			if (aux.size() == 0){//Si no hay código multimedia lanzamos el finishListener
@@ -417,7 +415,7 @@ public class NoticiaActivity extends AudioPlayerActivity {
 		
 	}
 
-	private void replaceMultimediaContent(final String tag){
+	private void replaceMultimediaContent(final String tag, final FinishListener finishListener){
 
 		Thread th = new Thread(new Runnable() {
 
@@ -505,15 +503,26 @@ public class NoticiaActivity extends AudioPlayerActivity {
 						newContent = newContent.replaceFirst(tag+"\\[(.*?)\\]", "<img id=\"imagePreview\" src=\""+img+"\"/>");
 					}
 				}
+				//Con finishListener se avisa en el hilo principal, que no espera a las descargas
+				if (finishListener != null) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							finishListener.finished();
+						}
+					});
+				}
 			}
 		});
 
 		th.start();
 
-		try {
-			th.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		if (finishListener == null) {
+			try {
+				th.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

@@ -236,10 +236,13 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
                  // compartir
                     int index = html.indexOf(SHARE_PARENT) + SHARE_PARENT.length();
                     
-                    String part0 = html.substring(0, index);
-                    String part1 = html.substring(index);
+                    // solo si hay firma
+                    if (index >= SHARE_PARENT.length()) {
+                        String part0 = html.substring(0, index);
+                        String part1 = html.substring(index);
                     
-                    html = part0 + SHARE_CONTENT + part1;
+                        html = part0 + SHARE_CONTENT + part1;
+                    }
                     
                     StringBuffer sf = new StringBuffer();
                     sf.append(paginaFinal[0]);
@@ -407,8 +410,7 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
                 if (auxStr.split(",").length > 1 && auxStr.split(",")[1].equals("v")) {
                     idsTypes.add(auxStrId + ",video");
                     if(idsTypes.size()==aux.size()){
-                        replaceMultimediaContent(tag);
-                        finishListener.finished();
+                        replaceMultimediaContent(tag, finishListener);
                     }
                 } else {
                     final String id = auxStrId;
@@ -421,9 +423,8 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
                                     idsTypes.add(id + "," + multimedia.getContentType());
                                     if(idsTypes.size()==aux.size()){
                                         
-                                        replaceMultimediaContent(tag);
+                                        replaceMultimediaContent(tag, finishListener);
     
-                                        finishListener.finished();
                                     }
                                 }
     
@@ -432,8 +433,7 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
                                     Log.e("NoticiaActivity", "Error en retrofit: " + e.getMessage());                            
                                     idsTypes.add(id + ", ");
                                     if(idsTypes.size()==aux.size()){
-                                        replaceMultimediaContent(tag);
-                                        finishListener.finished();
+                                        replaceMultimediaContent(tag, finishListener);
                                     }
                                 }
                             });
@@ -441,14 +441,14 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
             }
         }
         if(!tag.equals("@@MEDIA")){
-            replaceMultimediaContent(tag);
+            replaceMultimediaContent(tag, null);
         }
         else if (aux.size()==0){
             finishListener.finished();
         }
     }
     
-    private void replaceMultimediaContent(String tag){
+    private void replaceMultimediaContent(String tag, final FinishListener finishListener){
         Thread th = new Thread(new Runnable() {
 
             public void run() {
@@ -540,14 +540,25 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
                                 "<img id=\"imagePreview\" src=\"" + img+ "\"/>");
                     }
                 }
+                // con finishListener se avisa en el hilo principal, que no espera a las descargas
+                if (finishListener != null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishListener.finished();
+                        }
+                    });
+                }
             }
         });
 
         th.start();
-        try {
-            th.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        if (finishListener == null) {
+            try {
+                th.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
     }
 

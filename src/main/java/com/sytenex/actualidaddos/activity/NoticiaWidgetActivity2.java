@@ -67,6 +67,7 @@ public class NoticiaWidgetActivity2 extends AppCompatActivity {
 
         webview = (WebView) findViewById(R.id.noticia_webview);
         webview.getSettings().setJavaScriptEnabled(true);
+        webview.setWebViewClient(new WebViewClienteUrl());
 
         content = getIntent().getStringExtra("CONTENT");
 

@@ -165,9 +165,11 @@ public class WebViewActivity extends AppCompatActivity {
 							StatsManage.sendEvent("A la Carta Audios-reproduccion", infoProgramAudios, 0L);
 					}
 
-					// The WebView also loads url1 after an external player has been started, and
+					// The WebView loads url1 only when no player was started: not for mp3 or mp4
+					// links, nor for the live link that completarUrl hands on without the marker.
 					// true is returned, so the WebView never handles the navigation itself.
-					wv.loadUrl(url1);
+					if (!url.contains("mp3") && !url.contains("mp4") && url1.contains("app=noticiasapp"))
+						wv.loadUrl(url1);
 					Log.e("url", url1);
 
 					return true;
@@ -225,7 +227,7 @@ public class WebViewActivity extends AppCompatActivity {
 				// Url sin comodin
 				url1 = url1.concat("?app=noticiasapp");
 			} else if (url1.contains("media=rne") || url1.contains("media=") || url1.contains("modl=categorias")
-					|| url1.contains("modl=canales") || url1.substring(url1.lastIndexOf("/")).contains("?")) {
+					|| url1.contains("modl=canales") || url1.substring(url1.lastIndexOf("/") + 1).contains("?")) {
 				// Ya tiene parametros, hay que concatenar por &
 				url1 = url1.concat("&app=noticiasapp");
 				
@@ -268,8 +270,8 @@ public class WebViewActivity extends AppCompatActivity {
 			}
 		}
 		}
-		// Every key is consumed, not only Back, so no other key reaches the superclass.
-		return true;
+		// Only Back is consumed; every other key goes on to the superclass.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private String obtenerProgramaAudios(String url) {

@@ -2,6 +2,7 @@ package com.sytenex.actualidaddos.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,6 +26,7 @@ import java.util.regex.Pattern;
 import host.WithServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,7 @@ public class WebViewActivityTest extends WithServer {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDirectoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(live.group(1), started.getStringExtra("URL_STREAM"));
+        assertEquals(loaded, shadowOf(webView).getLastLoadedUrl());
 
         VideoDirectoActivity stream = Robolectric.buildActivity(VideoDirectoActivity.class, started).setup().get();
         assertEquals(live.group(1), shadowOf((WebView) stream.findViewById(R.id.noticia_webview)).getLastLoadedUrl());
@@ -70,14 +73,15 @@ public class WebViewActivityTest extends WithServer {
                 {"http://www.sytenex.es/m/alacarta/tve/", "http://www.sytenex.es/m/alacarta/tve/?app=noticiasapp"},
                 {"http://www.sytenex.es/m/buscar?q=tiempo", "http://www.sytenex.es/m/buscar?q=tiempo&app=noticiasapp"},
                 {"http://www.sytenex.es/m/tiempo.html?app=noticiasapp", "http://www.sytenex.es/m/tiempo.html?app=noticiasapp"},
-                {"http://www.sytenex.es/m/tiempo.html", "http://www.sytenex.es/m/tiempo.html?app=noticiasapp"}};
+                {"http://www.sytenex.es/m/tiempo.html", "http://www.sytenex.es/m/tiempo.html?app=noticiasapp"},
+                {"mailto:redaccion@sytenex.es", "mailto:redaccion@sytenex.es?app=noticiasapp"}};
         for (String[] c : cases) {
             client.shouldOverrideUrlLoading(webView, c[0]);
             assertEquals(c[1], shadowOf(webView).getLastLoadedUrl());
         }
     }
 
-    /** An mp3 link goes to an audio player, an mp4 link to VideoActivity. */
+    /** An mp3 link goes to an audio player, an mp4 link to VideoActivity; the page stays, and only Back is consumed. */
     @Test
     public void mediaLinksGoToPlayers() {
         WebViewActivity activity = start();
@@ -89,6 +93,20 @@ public class WebViewActivityTest extends WithServer {
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://ztnr.sytenex.es/media/100001.mp4", video.getDataString());
+        assertEquals("http://www.sytenex.es/m/alacarta.html?app=noticiasapp", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    /** Full-screen web page: an mp4 link under a video path, with no query, opens VideoActivity and the page stays. */
+    @Test
+    public void fullScreenMp4LinkWithoutQueryGoesToPlayer() {
+        Intent intent = new Intent(app, FullScreenActivity.class).putExtra("url", "http://www.sytenex.es/m/tiempo.html");
+        FullScreenActivity activity = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.wv1);
+        String mp4 = "http://www.sytenex.es/m/alacarta/videos/telediario/100001.mp4";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, mp4);
+        assertEquals(mp4, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("http://www.sytenex.es/m/tiempo.html?app=noticiasapp", shadowOf(webView).getLastLoadedUrl());
     }
 
     private WebViewActivity start() {

@@ -5,27 +5,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sytenex.actualidaddos.R;
+import com.sytenex.actualidaddos.activity.NoticiaWidgetActivity;
 import com.sytenex.actualidaddos.activity.NoticiaWidgetActivity2;
+import com.sytenex.actualidaddos.activity.VideoActivity;
 import com.sytenex.actualidaddos.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import host.WithServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +60,7 @@ public class NoticiasWidgetProviderTest extends WithServer {
         assertTrue(cellsWhen("El Gobierno aprueba el plan de vivienda joven").startsWith("El Gobierno"));
     }
 
+    /** The share screen shows the news page; a video link in it goes to VideoActivity. */
     @Test
     public void shareIconOpensTheShareScreen() {
         Intent share = new Intent(context, NoticiasWidgetProvider.class)
@@ -59,6 +69,25 @@ public class NoticiasWidgetProviderTest extends WithServer {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NoticiaWidgetActivity2.class.getName(), started.getComponent().getClassName());
         assertEquals("Titular", started.getStringExtra("TITLE"));
+        NoticiaWidgetActivity2 screen = Robolectric.buildActivity(NoticiaWidgetActivity2.class, started).create().get();
+        WebView webView = screen.findViewById(R.id.noticia_webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://ztnr.sytenex.es/media/100001.mp4");
+        assertEquals(VideoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An item with no signature, its media marked as video: onCreate does not wait on the media fetch, the page follows it whole. */
+    @Test
+    public void openedNewsPageFollowsTheMediaFetch() throws Exception {
+        Intent open = new Intent(context, NoticiaWidgetActivity.class).putExtra("TITLE", "Titular")
+                .putExtra("CONTENT", "<p>Programa de la tarde</p><p>@@MEDIA[100001,v]</p>");
+        WebView webView = Robolectric.buildActivity(NoticiaWidgetActivity.class, open).create().get().findViewById(R.id.noticia_webview);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+        for (int i = 0; i < 100 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String page = new String(Files.readAllBytes(new File(Uri.parse(shadowOf(webView).getLastLoadedUrl()).getPath()).toPath()), "UTF-8");
+        assertTrue(page, page.contains("<p>Programa de la tarde</p>") && page.contains("<a href=\"video://100001\">"));
     }
 
     /** Phones have no Ethernet network info: mobile or Wi-Fi alone must count as connected. */

@@ -1,13 +1,24 @@
 package com.sytenex.actualidaddos;
 
+import android.app.Activity;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.android.exoplayer.ExoPlayer;
+import com.sytenex.playercore.audioplayer.model.AudioPlayerView;
+import com.sytenex.playercore.audioplayer.model.CList;
+import com.sytenex.playercore.audioplayer.model.Controls;
 import com.sytenex.playercore.audioplayer.player.AudioPlayer;
 import com.sytenex.playercore.audioplayer.player.RtvePlayer;
 import com.sytenex.playercore.audioplayer.player.VideoPlayer;
 import com.sytenex.playercore.audioplayer.player.listeners.PlayerControl;
+import com.sytenex.playercore.audioplayer.player.listeners.PlayerControlBarManager;
 import com.sytenex.playercore.audioplayer.player.listeners.PlayerEventListener;
 import com.sytenex.ztnr.encrypt.BlowFishEncrypt;
 import com.sytenex.ztnr.impl.ZtnrClient;
@@ -18,8 +29,10 @@ import com.sytenex.ztnr.repository.ZtnrDateTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import es.sytenex.headinfolib.impl.HeadInfoHttpClient;
 import es.sytenex.headinfolib.interceptors.UserAgentInterceptor;
@@ -69,6 +82,81 @@ public class PlayerCoreTest extends WithServer {
 
         assertEquals("E10ZTN0030", events.error);
         assertTrue(!player.isPlaying());
+    }
+
+    @Test
+    public void audioAddressStartsAndResumesWhereAskedAndAnotherAddressIsLoaded() throws Exception {
+        ActualidadApplication app = (ActualidadApplication) RuntimeEnvironment.getApplication();
+        RtvePlayer player = app.getComponentAudio().rtvePlayer();
+        Events events = new Events();
+        player.addEventListener(events);
+        player.playUrl("http://ztnr.sytenex.es/media/100001.mp4", 1000);
+        events.await();
+        assertEquals(1000, player.getCurrentPosition(), 300);
+        player.pause();
+        player.playUrl("http://ztnr.sytenex.es/media/100001.mp4", 500);
+        assertEquals(500, player.getCurrentPosition(), 300);
+
+        player.pause();
+        events.begun = false;
+        player.playUrl("http://ztnr.sytenex.es/media/200001.mp3");
+        events.await();
+        assertEquals("http://ztnr.sytenex.es/media/200001.mp3", player.getUrlResolved());
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(AudioManager.ACTION_HDMI_AUDIO_PLUG)).count());
+    }
+
+    @Test
+    public void addressThatIsRefusedOrMissingIsReported() throws Exception {
+        ActualidadApplication app = (ActualidadApplication) RuntimeEnvironment.getApplication();
+        String load = app.getString(R.string.error_load);
+        for (RtvePlayer player : new RtvePlayer[] {app.getComponentAudio().rtvePlayer(), app.getComponentVideo().rtvePlayer()}) {
+            Events events = new Events();
+            player.addEventListener(events);
+            player.playUrl("http://127.0.0.1:9/nada.mp4");
+            events.await();
+            assertEquals(player instanceof AudioPlayer ? "E10ZTN0032" : load, events.error);
+            events.error = null;
+            player.playUrl("http://ztnr.sytenex.es/media/nada.mp4");
+            events.await();
+            assertEquals((player instanceof AudioPlayer ? "E10ZTN0032" : load) + "404", events.error);
+        }
+    }
+
+    @Test
+    public void videoAddressIsLoadedAfterAnotherOne() throws Exception {
+        RtvePlayer player = ((ActualidadApplication) RuntimeEnvironment.getApplication()).getComponentVideo().rtvePlayer();
+        Events events = new Events();
+        player.addEventListener(events);
+        player.playUrl("http://ztnr.sytenex.es/media/100001.mp4");
+        events.await();
+        events.begun = false;
+        player.playUrl("http://www.sytenex.es/camara/ayuda.mp4");
+        events.await();
+        assertTrue(events.begun);
+        assertEquals("http://www.sytenex.es/camara/ayuda.mp4", player.getUrlResolved());
+    }
+
+    @Test
+    public void listInsideControlsTakesTheClickAndBarWithoutPositionLabelFollowsProgress() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout group = new FrameLayout(activity);
+        ListView list = new ListView(activity);
+        group.addView(list);
+        boolean[] clicked = {false};
+        new CList(group).setOnClickListener(v -> clicked[0] = true);
+        View.OnDragListener drag = ReflectionHelpers.getField(ReflectionHelpers.getField(list, "mListenerInfo"), "mOnDragListener");
+        drag.onDrag(list, null);
+        list.performItemClick(list, 0, 0);
+        assertTrue(clicked[0]);
+
+        SeekBar bar = new SeekBar(activity);
+        PlayerControlBarManager bars = new PlayerControlBarManager(activity, new Controls(new CList(), new CList()), null,
+                new AudioPlayerView(null, new TextView(activity), bar));
+        bar.setMax(5000);
+        bars.onForward(new Asset("100001", ContentType.AUDIO, Consumer.MEDIUM), 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, bar.getProgress());
     }
 
     /** Records the player's events; await() waits (up to 10 s) for playback to begin or fail. */

@@ -1,11 +1,13 @@
 package com.sytenex.actualidaddos.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -20,6 +22,13 @@ import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.sytenex.actualidaddos.R;
 import com.sytenex.actualidaddos.util.Utils;
 import com.sytenex.apiclient.model.Video;
+import com.sytenex.playercore.audioplayer.player.MediaPlayerControl;
+import com.sytenex.playercore.audioplayer.player.listeners.OnSubtitleDetect;
+import com.sytenex.playercore.audioplayer.player.listeners.PlayerControl;
+import com.sytenex.playercore.audioplayer.player.listeners.SubtitleManager;
+import com.sytenex.ztnr.model.Asset;
+import com.sytenex.ztnr.model.Consumer;
+import com.sytenex.ztnr.model.ContentType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +44,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.WithServer;
@@ -148,6 +159,41 @@ public class VideoActivityTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("application/vnd.apple.mpegurl", media.getContentType());
         assertEquals("http://www.sytenex.es/api/videos/100002/es.vtt", media.getMediaTracks().get(0).getContentId());
+    }
+
+    @Test
+    public void subtitlesClearAfterTheLastCueComeBackAfterAReleaseAndSkipABadCue() throws Exception {
+        List<String> shown = new ArrayList<>();
+        SubtitleManager subtitles = new SubtitleManager(Robolectric.buildActivity(Activity.class).get(), new OnSubtitleDetect() {
+            public void onSubtitleDetect(String text) {
+                shown.add(text);
+            }
+
+            public void enableSubtitles(String vtt) {
+                shown.add("enable " + vtt);
+            }
+        });
+        PlayerControl control = new MediaPlayerControl(new MediaPlayer());
+        Asset asset = new Asset("100001", ContentType.VIDEO, Consumer.MEDIUM);
+        subtitles.onPreparing(asset, control);
+        waitFor(() -> shown.contains("enable http://www.sytenex.es/api/videos/100001/es.vtt"));
+        subtitles.onForward(asset, 1500);
+        subtitles.onForward(asset, 2500);
+        assertEquals(Arrays.asList(CUE_2, null), shown.subList(1, 3));
+
+        subtitles.onRelease();
+        shown.clear();
+        subtitles.onPreparing(asset, control);
+        waitFor(() -> shown.contains("enable http://www.sytenex.es/api/videos/100001/es.vtt"));
+
+        shown.clear();
+        Asset bad = new Asset("100009", ContentType.VIDEO, Consumer.MEDIUM);
+        subtitles.onPreparing(bad, control);
+        waitFor(() -> !shown.isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        subtitles.onForward(bad, 1500);
+        assertEquals(Arrays.asList("enable http://www.sytenex.es/api/videos/100009/es.vtt", "Dos."), shown);
     }
 
     /** Opens the video as NoticiaActivity does, on or off Wi-Fi (then answering "Sí"), and waits until it plays. */

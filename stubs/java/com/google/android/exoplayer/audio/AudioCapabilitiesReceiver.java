@@ -16,6 +16,7 @@ public final class AudioCapabilitiesReceiver {
 
     private final Context context;
     private final Listener listener;
+    private BroadcastReceiver receiver;
 
     public AudioCapabilitiesReceiver(Context context, Listener listener) {
         this.context = context;
@@ -23,14 +24,21 @@ public final class AudioCapabilitiesReceiver {
     }
 
     public AudioCapabilities register() {
-        context.registerReceiver(new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (!isInitialStickyBroadcast()) {
                     listener.onAudioCapabilitiesChanged(AudioCapabilities.getCapabilities(context));
                 }
             }
-        }, new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG), Context.RECEIVER_NOT_EXPORTED);
+        };
+        context.registerReceiver(receiver, new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG), Context.RECEIVER_NOT_EXPORTED);
         return AudioCapabilities.getCapabilities(context);
+    }
+
+    public void unregister() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
     }
 }

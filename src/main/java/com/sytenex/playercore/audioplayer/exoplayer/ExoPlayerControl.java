@@ -207,6 +207,10 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 	@Override
 	public void stop() {
 		exoPlayer.stop();
+		if (mAudioCapabilitiesReceiver != null) {
+			mAudioCapabilitiesReceiver.unregister();
+			mAudioCapabilitiesReceiver = null;
+		}
 	}
 
 	private Activity mActivity;
@@ -269,7 +273,7 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 
 		// Same handshake as in onPreparing. It is done before the new track type is stored, so it
 		// is decided by the old type.
-		if (type == VIDEO && mTrackRenderer != null && mSurface != null) {
+		if (mTrackType == VIDEO && mTrackRenderer != null && mSurface != null) {
 			exoPlayer.blockingSendMessage(mTrackRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, mSurface);
 		}
 
@@ -295,6 +299,9 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 			playlistFetcherDash = new ManifestFetcher<MediaPresentationDescription>(url, new DefaultUriDataSource(mContext, mUserAgent), pf);
 		}
 
+		if (mAudioCapabilitiesReceiver != null) {
+			mAudioCapabilitiesReceiver.unregister();
+		}
 		mAudioCapabilitiesReceiver = new AudioCapabilitiesReceiver(mContext, this);
 		mAudioCapabilitiesReceiver.register();
 
@@ -540,7 +547,7 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 
 	@Override
 	public void onDrmSessionManagerError(Exception e) {
-
+		mListener.error(e.toString());
 	}
 
 	@Override
@@ -550,9 +557,9 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 
 	@Override
 	public void onLoadStarted(int sourceId, long length, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs) {
-		// Any load that carries a format overwrites the stored size, so the last format reported
-		// wins, whatever its source.
-		if (format != null) {
+		// Any load of the video source that carries a format overwrites the stored size, so the
+		// last format reported wins.
+		if (sourceId == VIDEO && format != null) {
 			videoWidth = format.width;
 			videoHeight = format.height;
 		}
@@ -561,7 +568,7 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 	@Override
 	public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
 			long loadDurationMs) {
-		if (format != null) {
+		if (sourceId == VIDEO && format != null) {
 			videoWidth = format.width;
 			videoHeight = format.height;
 		}
@@ -588,7 +595,7 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 
 	@Override
 	public void onDownstreamFormatChanged(int sourceId, Format format, int trigger, long mediaTimeMs) {
-		if (format != null) {
+		if (sourceId == VIDEO && format != null) {
 			videoWidth = format.width;
 			videoHeight = format.height;
 		}

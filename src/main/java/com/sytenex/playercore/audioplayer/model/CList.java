@@ -98,7 +98,7 @@ public class CList {
 
     /**
      * Walks nested ViewGroups, but AdapterView children are not recursed into; they get the click
-     * listener lazily, only once a drag event reaches them.
+     * listener, as an item click listener, lazily, only once a drag event reaches them.
      */
     private void checkChilds(final View view, final View.OnClickListener listener) {
         if (view instanceof ViewGroup) {
@@ -109,7 +109,13 @@ public class CList {
                         @Override
                         public boolean onDrag(View v,
                                               DragEvent event) {
-                            child.setOnClickListener(listener);
+                            // An AdapterView refuses a click listener; its item clicks count as a click.
+                            ((AdapterView) child).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                    listener.onClick(parent);
+                                }
+                            });
                             // Returning false declines the rest of the drag.
                             return false;
                         }

@@ -151,6 +151,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
         MediaPlayerListener listener = new MediaPlayerListener();
         mediaPlayer.setOnPreparedListener(listener);
         mediaPlayer.setOnCompletionListener(listener);
+        mediaPlayer.setOnErrorListener(listener);
 
         // A null configuration falls back to HEADER_MODE, so the renderer is chosen from the HEAD
         // response's Content-Type.
@@ -289,8 +290,8 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 
     @Override
     public void playUrl(String url) {
-        // Every URL asset gets id "0". mustResume compares ids only, so a paused URL asset counts
-        // as the same asset as any other URL asset.
+        // Every URL asset gets id "0". mustResume also compares the URLs, so a paused URL asset
+        // is resumed only for the same URL.
         final Asset asset = new Asset("0", ContentType.AUDIO, Consumer.MEDIUM);
         asset.setUrl(url);
         play(asset);
@@ -380,8 +381,10 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
      * @return true if we must resume playback, false otherwise
      */
     private boolean mustResume(Asset asset) {
-        // Same id and currently paused means resume. Any other case reloads through firstStart.
-        return isPaused && this.asset != null && asset.getId().equals(this.asset.getId());
+        // Same id (and same URL, when the asset brings one) and currently paused means resume. Any
+        // other case reloads through firstStart.
+        return isPaused && this.asset != null && asset.getId().equals(this.asset.getId())
+                && (asset.getUrl() == null || asset.getUrl().equals(this.asset.getUrl()));
     }
 
 
@@ -492,9 +495,9 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
      */
     @Override
     public void seekTo(int seconds) {
-        // Only listeners are told about the new position. The player control itself is not asked
-        // to seek here.
+        // The player control seeks, then listeners are told about the new position.
         if (getPlayerControl() != null) {
+            getPlayerControl().seekTo(seconds);
             notifier.notifyForward(listeners, asset, seconds);
         }
     }
@@ -518,6 +521,9 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
      * start. interrupt() makes sleep throw, which ends the loop.
      */
     private void createProgressThread() {
+        if (thread != null) {
+            thread.interrupt();
+        }
         Runnable myRunnable = new Runnable() {
             public void run() {
                 currentPosition = 0;
@@ -582,9 +588,9 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
                         if (mContentTypeMode.getMode() == ContentTypeMode.EXTENSION_MODE.getMode()) {
                             checkExtensionType(mUrlResolved);
                         } else if (mContentTypeMode.getMode() == ContentTypeMode.HEADER_MODE.getMode()) {
-                            checkContentType(response.header("Content-Type"));
+                            checkContentType(response.header("Content-Type", ""));
                         } else {
-                            checkContentType(response.header("Content-Type"));
+                            checkContentType(response.header("Content-Type", ""));
                         }
                     } else {
                         // Error code mapping: 404, 403 and 408 have fixed codes, and other codes
@@ -599,6 +605,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
                         } else if (response.code() == 405 && mContentTypeMode.getMode() == ContentTypeMode.EXTENSION_MODE.getMode()) {
                             String urlResolved = response.request().urlString();
                             checkExtensionType(urlResolved);
+                            return;
                         } else {
                             error = "E10ZTN0032" + error;
                         }
@@ -658,12 +665,16 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 
             call.enqueue(new Callback() {
                 public void onFailure(Request request, IOException e) {
-
+                    notifyError("E10ZTN0032");
                 }
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    String contentType = response.header("Content-Type");
+                    if (!response.isSuccessful()) {
+                        notifyError("E10ZTN0032" + response.code());
+                        return;
+                    }
+                    String contentType = response.header("Content-Type", "");
                     checkContentType(contentType);
                 }
             });
@@ -745,7 +756,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
                             completionHlsNotified = false;
                             notifier.notifyPlayBegins(listeners, asset, getPlayerControl());
                             if (startPosition > 0) {
-                                mediaPlayer.seekTo(startPosition);
+                                getPlayerControl().seekTo(startPosition);
                             }
                             if (!autoPlay) {
                                 pause();

@@ -137,6 +137,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
     playerListener = new MediaPlayerListener();
     mediaPlayer.setOnPreparedListener(playerListener);
     mediaPlayer.setOnCompletionListener(playerListener);
+    mediaPlayer.setOnErrorListener(playerListener);
 
     // With no configuration, content type is detected from response headers.
     if (playerConfiguration == null) {
@@ -347,7 +348,8 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
   }
 
   private boolean mustResume(Asset asset) {
-    return (isPaused && this.asset != null && asset.getId().equals(this.asset.getId()));
+    return (isPaused && this.asset != null && asset.getId().equals(this.asset.getId())
+            && (asset.getUrl() == null || asset.getUrl().equals(this.asset.getUrl())));
   }
 
   private void resume() {
@@ -359,10 +361,11 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
   }
 
   private void firstStart(Asset asset) {
-    // An asset is loaded only when there is a control and its id differs from the current one; a
-    // repeated id just replaces the stored asset without reloading.
+    // An asset is loaded only when there is a control and its id, or the URL it brings, differs
+    // from the current one; a repeated id and URL just replaces the stored asset without reloading.
     if (getPlayerControl() != null
-            && (this.asset == null || !asset.getId().equals(this.asset.getId()))) {
+            && (this.asset == null || !asset.getId().equals(this.asset.getId())
+            || asset.getUrl() != null && !asset.getUrl().equals(this.asset.getUrl()))) {
       this.asset = asset;
       isLoading = true;
       mUrlResolved = null;
@@ -426,6 +429,9 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
    * exception, including interruption, ends the thread quietly.
    */
   private void createProgressThread() {
+    if (thread != null) {
+      thread.interrupt();
+    }
     progressUpdater = new Runnable() {
       @Override
       public void run() {
@@ -435,8 +441,8 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
         int maximumDuration = getPlayerControl().getDuration();
         while (getPlayerControl() != null && currentPosition < maximumDuration) {
           try {
+            Thread.sleep(1000);
             if (isPlaying()) {
-              Thread.sleep(1000);
               currentPosition = getPlayerControl().getCurrentPosition();
             }
           } catch (InterruptedException ex) {
@@ -494,10 +500,10 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
             if (mContentTypeMode.getMode() == ContentTypeMode.EXTENSION_MODE.getMode()) {
               checkExtensionType(mUrlResolved);
             } else if (mContentTypeMode.getMode() == ContentTypeMode.HEADER_MODE.getMode()) {
-              checkContentType(response.header("Content-Type"));
+              checkContentType(response.header("Content-Type", ""));
             } else {
               // Por defecto lee el tipo de contenido
-              checkContentType(response.header("Content-Type"));
+              checkContentType(response.header("Content-Type", ""));
             }
           } else {
             String error = String.valueOf(response.code());
@@ -509,6 +515,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
               error = mContext.getString(R.string.error_tout);
             } else if (response.code() == 405 && mContentTypeMode.getMode() == ContentTypeMode.EXTENSION_MODE.getMode()) {
               checkExtensionType(response.request().urlString());
+              return;
             } else {
               error = mContext.getString(R.string.error_load) + error;
             }
@@ -561,13 +568,17 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
         @Override
         public void onFailure(Request request, IOException e) {
           android.util.Log.d(TAG, e.toString());
+          notifier.notifyError(listeners, asset, mContext.getString(R.string.error_load));
         }
 
         @Override
         public void onResponse(Response response) throws IOException {
-          // The Content-Type header is read whatever the response code is, so a null header
-          // reaches checkContentType.
-          String MIMEContentType = response.header("Content-Type");
+          // An error status is reported; a missing Content-Type header reads as an empty one.
+          if (!response.isSuccessful()) {
+            notifyError(mContext.getString(R.string.error_load) + response.code());
+            return;
+          }
+          String MIMEContentType = response.header("Content-Type", "");
           checkContentType(MIMEContentType);
         }
       });
@@ -880,8 +891,14 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
             maybeReportPlayerState();
           }
         });
-      } catch (IllegalArgumentException e) {
-        Toast.makeText(mContext, e.toString(), Toast.LENGTH_SHORT).show();
+      } catch (final IllegalArgumentException e) {
+        // init may run on the HTTP callback thread, so the Toast is shown from the main thread.
+        mHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            Toast.makeText(mContext, e.toString(), Toast.LENGTH_SHORT).show();
+          }
+        });
       }
     } else {
       // The MediaPlayer path only handles TYPE_UNKNOWN; HLS or DASH on old devices only shows a

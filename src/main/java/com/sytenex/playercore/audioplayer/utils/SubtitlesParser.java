@@ -193,8 +193,9 @@ public class SubtitlesParser {
                     // next cue.
                     i++;
                 } catch (Exception e) {
+                    // A cue that fails to parse is dropped and the scan moves on past its line.
                     Log.d(TAG, e.toString());
-                    setSubtitlesListener(url);
+                    i++;
                 }
             }
             setSubtitlesListener(url);

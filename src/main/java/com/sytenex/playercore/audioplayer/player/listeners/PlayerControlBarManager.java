@@ -252,7 +252,7 @@ public class PlayerControlBarManager implements PlayerEventListener {
         }
         // Progress is not pushed while the user is dragging, while the labels are in the NO_TIME
         // state, or when there is no asset.
-        if (mSeekBar != null && !mSeekBarManager.seeking && !mCurrentPosition.getText().toString().equals(NO_TIME) && asset != null) {
+        if (mSeekBar != null && !mSeekBarManager.seeking && (mCurrentPosition == null || !mCurrentPosition.getText().toString().equals(NO_TIME)) && asset != null) {
 
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -63,8 +63,10 @@ public class SubtitleManager implements PlayerEventListener {
 
     @Override
     public void onRelease() {
-        // Clearing the list makes onForward skip all subtitle work until a new parse delivers one.
+        // Clearing the list makes onForward skip all subtitle work until a new parse delivers one;
+        // forgetting the asset lets the next preparing of it parse again.
         mSubtitles = null;
+        mAsset = null;
     }
 
     @Override
@@ -91,6 +93,7 @@ public class SubtitleManager implements PlayerEventListener {
     }
 
     // Scans from the last shown subtitle; clears the text when the position falls before the next one
+    // or after the last one
     private void checkSubtitle( int currentPosition ) {
 
         boolean end = false;
@@ -119,6 +122,11 @@ public class SubtitleManager implements PlayerEventListener {
                 mOnSubtitleDetect.onSubtitleDetect( null );
             }
 
+        }
+
+        // Past the last cue no branch above ran, so the last text is cleared here.
+        if( end == false ) {
+            mOnSubtitleDetect.onSubtitleDetect( null );
         }
 
     }

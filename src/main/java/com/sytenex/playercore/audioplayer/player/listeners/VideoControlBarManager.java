@@ -387,7 +387,7 @@ public class VideoControlBarManager implements PlayerEventListener {
         }
         // Progress updates are skipped while the user drags the bar and while the position text
         // still reads "-", so a stale callback cannot move the bar before playback starts.
-        if (this.mSeekBar != null && !this.mSeekBarManager.seeking && !mCurrentPosition.getText().toString().equals(NO_TIME) && asset != null) {
+        if (this.mSeekBar != null && !this.mSeekBarManager.seeking && (mCurrentPosition == null || !mCurrentPosition.getText().toString().equals(NO_TIME)) && asset != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

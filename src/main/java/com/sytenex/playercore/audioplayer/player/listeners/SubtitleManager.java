@@ -30,7 +30,7 @@ public class SubtitleManager implements PlayerEventListener {
 
             if( mOnSubtitleDetect != null ) {
                 // Subtitles are re-parsed only when the asset id differs from the previous one;
-                // preparing the same asset again keeps the earlier list.
+                // preparing the same asset again, with no release between, keeps the earlier list.
                 if( asset != null && ( mAsset == null || !(asset.getId().equals( mAsset.getId() )) ) ) {
                     SubtitlesParser.subtitlesParser(activity, asset.getId(), new SubtitleListener() {
                         @Override

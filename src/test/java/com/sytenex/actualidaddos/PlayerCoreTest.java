@@ -11,9 +11,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer.ExoPlayer;
+import com.sun.net.httpserver.HttpServer;
 import com.sytenex.playercore.audioplayer.model.AudioPlayerView;
 import com.sytenex.playercore.audioplayer.model.CList;
+import com.sytenex.playercore.audioplayer.model.ContentTypeMode;
 import com.sytenex.playercore.audioplayer.model.Controls;
+import com.sytenex.playercore.audioplayer.model.PlayerConfiguration;
 import com.sytenex.playercore.audioplayer.player.AudioPlayer;
 import com.sytenex.playercore.audioplayer.player.RtvePlayer;
 import com.sytenex.playercore.audioplayer.player.VideoPlayer;
@@ -22,6 +25,7 @@ import com.sytenex.playercore.audioplayer.player.listeners.PlayerControlBarManag
 import com.sytenex.playercore.audioplayer.player.listeners.PlayerEventListener;
 import com.sytenex.ztnr.encrypt.BlowFishEncrypt;
 import com.sytenex.ztnr.impl.ZtnrClient;
+import com.sytenex.ztnr.interfaces.StreamUrlResolver;
 import com.sytenex.ztnr.model.Asset;
 import com.sytenex.ztnr.model.Consumer;
 import com.sytenex.ztnr.model.ContentType;
@@ -33,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import es.sytenex.headinfolib.impl.HeadInfoHttpClient;
 import es.sytenex.headinfolib.interceptors.UserAgentInterceptor;
@@ -121,6 +129,34 @@ public class PlayerCoreTest extends WithServer {
             events.await();
             assertEquals((player instanceof AudioPlayer ? "E10ZTN0032" : load) + "404", events.error);
         }
+    }
+
+    @Test
+    public void headRefusedInExtensionModePlaysWithoutAnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = Files.readAllBytes(Paths.get("stubs/content/ztnr.sytenex.es/media/100001.mp4"));
+            ex.sendResponseHeaders(ex.getRequestMethod().equals("HEAD") ? 405 : 200, ex.getRequestMethod().equals("HEAD") ? -1 : body.length);
+            ex.getResponseBody().write(ex.getRequestMethod().equals("HEAD") ? new byte[0] : body);
+            ex.close();
+        });
+        server.start();
+        ActualidadApplication app = (ActualidadApplication) RuntimeEnvironment.getApplication();
+        HeadInfoHttpClient http = new HeadInfoHttpClient(app, new UserAgentInterceptor());
+        StreamUrlResolver resolver = (asset, callback) -> callback.onResolved("http://127.0.0.1:" + server.getAddress().getPort() + "/a.mp4");
+        PlayerConfiguration extension = new PlayerConfiguration(ContentTypeMode.EXTENSION_MODE);
+        for (RtvePlayer player : new RtvePlayer[] {new AudioPlayer(app, resolver, http, new MediaPlayer(), extension),
+                new VideoPlayer(app, resolver, http, new MediaPlayer(), extension)}) {
+            Events events = new Events();
+            player.addEventListener(events);
+            player.play(new Asset("100001", ContentType.AUDIO, Consumer.MEDIUM));
+            events.await();
+            events.begun = false;
+            events.await();
+            assertTrue(player.isPlaying());
+            assertNull(events.error);
+        }
+        server.stop(0);
     }
 
     @Test

@@ -91,8 +91,8 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 	public static int settingNoche = 1;
 	int idLastWidget = -1;
 	/**
-	 * Rebuilt in place by filtrarEmisiones; clicks carry an index into this list, so a refresh
-	 * between drawing and clicking can point an index at a different broadcast.
+	 * Rebuilt in place by filtrarEmisiones; clicks carry the broadcast's id, which getEmision looks
+	 * up here, so a refresh between drawing and clicking still finds the broadcast that was drawn.
 	 */
 	static List<EmisionList> emisiones = new ArrayList<EmisionList>();
 
@@ -155,12 +155,11 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 				updateViews.setViewVisibility(R.id.stackWidgetView, View.GONE);								
 				updateViews.setViewVisibility(R.id.openMenuSettings, View.GONE);				
 				updateViews.setViewVisibility(R.id.stackWidgetSettings, View.VISIBLE);
-				updateWidget(context);			
+				AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateViews);			
 			}     
 		  if (CODE_AVISAME.equals(actionCode)){				
-				// The extra is a position in emisiones, not the broadcast id; 0 is used when it is
-				// missing.
-				int idEmision = intent.getIntExtra(ID_EMISION, 0);
+				// The extra is the broadcast id of the tapped row.
+				String idEmision = intent.getStringExtra(ID_EMISION);
 				EmisionList emiDto = getEmision(idEmision);
 				if(emiDto != null){
 					AvisosDataHelper dbHelper = ((ActualidadApplication) context.getApplicationContext()).getDbHelper();
@@ -179,7 +178,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 						AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 						am.set(AlarmManager.RTC_WAKEUP, emiDto.getFechaInicio().getTimeInMillis(), sender);
 						dbHelper.insert(emiDto.getId());
-						updateItem(context, appWidgetId, idEmision);
+						updateItem(context, appWidgetId, emisiones.indexOf(emiDto));
 						StatsManage.sendEvent("ALARMA", "Activar", 0);
 						Toast.makeText(context, "Alarma activada", Toast.LENGTH_SHORT).show();
 
@@ -188,7 +187,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 						AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 						am.cancel(sender);
 						dbHelper.deleteAviso(emiDto.getId());
-						updateItem(context, appWidgetId, idEmision);
+						updateItem(context, appWidgetId, emisiones.indexOf(emiDto));
 						StatsManage.sendEvent("ALARMA", "Desactivar", 0);
 						Toast.makeText(context, "Alarma desactivada", Toast.LENGTH_SHORT).show();
 					}
@@ -201,7 +200,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 			}
 
 		  if (OPEN_NEW.equals(actionCode)){				
-			  	int idEm = intent.getIntExtra(ID_EMISION, 0);
+			  	String idEm = intent.getStringExtra(ID_EMISION);
 				final EmisionList emisionDTO = getEmision(idEm);				
 				if( emisionDTO == null)
 					refreshEmisiones(context, appWidgetId, false);
@@ -241,11 +240,14 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 						}
 					});					
 
+					// The fetch is waited for and the page opened on a thread of their own, so a slow
+					// site does not hold the receiver on the main thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
 					if(emisionDTO.getNombrePrograma() != null){
 						t.start();
 						try {
-							// join blocks the receiver until the page fetch ends, so a slow
-							// network delays this broadcast.
 							t.join();
 						} catch (InterruptedException e) {
 							Log.e(TAG, e.toString());
@@ -271,10 +273,12 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 						newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(newIntent);
 					}
+						}
+					}).start();
 				}
 			}
 		  if (OPEN_DIRECTO.equals(actionCode)){				
-			  int idEm = intent.getIntExtra(ID_EMISION, 0);
+			  String idEm = intent.getStringExtra(ID_EMISION);
 				EmisionList emisionDTO = getEmision(idEm);
 				if (emisionDTO == null) {
 					refreshEmisiones(context, appWidgetId, false);
@@ -307,7 +311,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 					}
 					updateViews.setInt(R.id.checkSettingAhora, "setBackgroundResource", imageCheck);
 					storeSharedPreference(context, appWidgetId);				
-					updateWidget(context);
+					AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateViews);
 			  }
 		  }			
 		  if (SETTING_DESPUES.equals(actionCode)){
@@ -324,7 +328,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 					}
 					updateViews.setInt(R.id.checkSettingDespues, "setBackgroundResource", imageCheck);
 					storeSharedPreference(context, appWidgetId);				
-					updateWidget(context);
+					AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateViews);
 			  }
 		  }
 		  if (SETTING_NOCHE.equals(actionCode)){				
@@ -341,7 +345,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 					}
 					updateViews.setInt(R.id.checkSettingEstaNoche, "setBackgroundResource", imageCheck);
 					storeSharedPreference(context, appWidgetId);				
-					updateWidget(context);
+					AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateViews);
 			  }
 		  }
 		}
@@ -350,9 +354,8 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 		super.onReceive(context, intent);
 	}
 
-	private void updateWidget(Context context) {
-		ComponentName thisWidget = new ComponentName(context, EmisionesWidgetProvider.class);		
-		AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, updateViews);
+	private void updateWidget(Context context, int appWidgetId) {
+		AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, updateViews);
 	}
 
 	/**
@@ -385,9 +388,12 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 		AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(idAppWidget, R.id.stackWidgetView);
 	}
 
-	private static EmisionList getEmision(int idEm) {
-		// Returns null for any index at or past the end, which callers treat as a cue to refresh.
-		return emisiones != null &&  emisiones.size() > idEm ? emisiones.get(idEm) : null;
+	private static EmisionList getEmision(String idEm) {
+		// Returns null for an id no longer in the list, which callers treat as a cue to refresh.
+		for (EmisionList emision : emisiones) {
+			if (emision.getId() != null && emision.getId().equals(idEm)) return emision;
+		}
+		return null;
 	}
 
 	@Override
@@ -413,8 +419,9 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 				updateViews.setTextViewText(R.id.message, context.getString(R.string.error_conexion));
 				Intent intent = new Intent(context, EmisionesWidgetProvider.class);  
 				intent.setAction(CODE_REFRESH);
-
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				// The widget id is the request code too, so each widget's retry keeps its own id.
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.reintentar, pendingIntent);
 				AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, updateViews);			  
 			}
@@ -480,12 +487,15 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 
 			@Override
 			protected void onPostExecute(Boolean result){
+				// This widget's own intents are bound again, since a refresh of another widget may
+				// have bound its own on the shared views meanwhile.
+				unirVistas(context, appWidgetId);
 				if(result){
-					updateWidget(context);							
+					updateWidget(context, appWidgetId);							
 					AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, EmisionesWidgetProvider.class)), R.id.stackWidgetView);
 				}else{
 					Log.e(TAG,"No result");
-					updateWidget(context);
+					updateWidget(context, appWidgetId);
 				}
 			}
 		}.init(context, appWidgetId, updateStackView);

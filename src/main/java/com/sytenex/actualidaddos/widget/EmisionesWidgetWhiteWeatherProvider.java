@@ -11,7 +11,7 @@ import com.sytenex.actualidaddos.R;
 /**
  * Helpers that push a visibility or the error text to one schedule widget, leaving the rest of its
  * views as they are (partial update). An invalid widget id stands for every widget of the
- * provider, as with the retry button, which carries no id.
+ * provider.
  */
 public class EmisionesWidgetWhiteWeatherProvider {
 

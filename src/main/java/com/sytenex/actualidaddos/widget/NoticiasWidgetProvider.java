@@ -76,8 +76,8 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
     private String idSeccion = "0";
     private List<String> secciones = new ArrayList<String>();
     /**
-     * Section count read back from "NUMERO_SEC". It decides how many section rows the settings
-     * panel shows.
+     * Section count read back from "NUMERO_SEC", and set again when the OPML is read. It decides
+     * how many section rows the settings panel shows.
      */
     private int numeroSecciones = 0;
 	String URLFeedRSS = "";
@@ -444,7 +444,8 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
 		    for (int i = 0; i < widgetCount; i++) {
 		
 		        final int appWidgetId = appWidgetIds[i];
-		        refreshNoticias(context, appWidgetId);
+		        // Each widget gets its own instance, so its tasks keep its own views, grid and page.
+		        new NoticiasWidgetProvider().refreshNoticias(context, appWidgetId);
 		    }
 	    }else{
 	    	for (int i = 0; i < widgetCount; i++) {
@@ -457,9 +458,9 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
 				
 				Intent intent = new Intent(context, NoticiasWidgetProvider.class);
 	    		intent.setAction(CODE_REFRESH);
-				 // This intent carries no widget id, so the refresh it triggers works on the state
-				 // stored under INVALID_APPWIDGET_ID.
-				 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				 // The widget id is the request code too, so each widget's retry keeps its own id.
+				 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+				 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.reintentar, pendingIntent);
 				AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, updateViews);
 		    }
@@ -679,7 +680,7 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
 
 
         nextIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        // Every PendingIntent here uses request code 0. The data URI is built from the intent and
+        // The toolbar PendingIntents use request code 0. The data URI is built from the intent and
         // its extras, which keeps the intents of each widget distinct, so FLAG_UPDATE_CURRENT does
         // not merge them.
         nextIntent.setData(Uri.parse(nextIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -693,15 +694,15 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
        Intent intentOpen = new Intent(context, NoticiasWidgetProvider.class);
        intentOpen.setAction(OPEN_SETTINGS);
        intentOpen.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-	   // Settings intents have no data URI. Their actions are unique, but each widget's intent
-	   // replaces the extras of the one before, so the last widget bound wins.
-	   PendingIntent pendingIntentOpen = PendingIntent.getBroadcast(context, 0, intentOpen, PendingIntent.FLAG_UPDATE_CURRENT);
+	   // Settings intents have no data URI. The widget id is their request code, so each widget
+	   // keeps its own PendingIntent and extras.
+	   PendingIntent pendingIntentOpen = PendingIntent.getBroadcast(context, appWidgetId, intentOpen, PendingIntent.FLAG_UPDATE_CURRENT);
 	   updateViews.setOnClickPendingIntent(R.id.settings_button, pendingIntentOpen);
 	   
 	   Intent intentClose = new Intent(context, NoticiasWidgetProvider.class);
 	   intentClose.setAction(CLOSE_SETTINGS);
 	   intentClose.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-	   PendingIntent pendingIntentClose = PendingIntent.getBroadcast(context, 0, intentClose, PendingIntent.FLAG_UPDATE_CURRENT);
+	   PendingIntent pendingIntentClose = PendingIntent.getBroadcast(context, appWidgetId, intentClose, PendingIntent.FLAG_UPDATE_CURRENT);
 	   updateViews.setOnClickPendingIntent(R.id.closeMenuNoticiasSettings, pendingIntentClose);
         
         
@@ -1018,6 +1019,7 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
 								secciones.add(opmloutline.getId());
 							}
 						}
+						numeroSecciones = secciones.size();
 					}
 				}	
 			}
@@ -1048,7 +1050,7 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
 		intentSelectCheck.setAction(SELECCIONA_SECCION+"_"+opmloutline.getId() );  //Añadir la seccion al id del intent
 		intentSelectCheck.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		intentSelectCheck.putExtra(SECCION, opmloutline.getId());	//Pasar la seccion al intent
-		PendingIntent pendingIntentSeccion = PendingIntent.getBroadcast(mContext, 0, intentSelectCheck, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntentSeccion = PendingIntent.getBroadcast(mContext, appWidgetId, intentSelectCheck, PendingIntent.FLAG_UPDATE_CURRENT);
 		updateViews.setOnClickPendingIntent(idCheck, pendingIntentSeccion);	
 		
 		if(opmloutline.getId().equals(idSeccion)){
@@ -1064,7 +1066,7 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
 		updateViews.removeAllViews(layoutId);
 		
 		Log.i(TAG, "LoadView " + layoutId + " not: " + noticiaDTO.getTitle());
-		new WidgetItem(context,updateViews,layoutId,progressBarId,noticiaDTO,WEIGHT_LAYOUT);
+		new WidgetItem(context,updateViews,layoutId,progressBarId,noticiaDTO,WEIGHT_LAYOUT,widgetId);
 		
 		
 		Intent abrirNoticiaIntent = new Intent(context, NoticiasWidgetProvider.class);
@@ -1160,7 +1162,7 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
 			mEditor.putString("idSeccion", idSeccion);
 			mEditor.putInt("idLastWidget", idLastWidget);
 			
-			mEditor.putInt("NUMERO_SEC", secciones.size());
+			mEditor.putInt("NUMERO_SEC", numeroSecciones);
 			
 			mEditor.commit();
 	}

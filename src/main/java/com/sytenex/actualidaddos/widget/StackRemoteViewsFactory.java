@@ -11,7 +11,7 @@ import com.sytenex.actualidaddos.model.EmisionList;
 /**
  * Rows of the schedule widget's stack: one per broadcast of EmisionesWidgetProvider.getEmisiones(),
  * drawn by EmisionWidgetItem. Each row's clicks fill in the provider's template with the action
- * (ACCION) and the row's position (ID_EMISION).
+ * (ACCION) and the row's broadcast id (ID_EMISION).
  */
 public class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
@@ -50,18 +50,18 @@ public class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
         EmisionList emision = EmisionesWidgetProvider.getEmisiones().get(position);
         RemoteViews rv = new RemoteViews(mContext.getPackageName(), R.layout.widget_emision_item);
         new EmisionWidgetItem(mContext, rv, R.id.widget_progress, emision);
-        rv.setOnClickFillInIntent(R.id.widget_image, accion(EmisionesWidgetProvider.OPEN_NEW, position));
-        rv.setOnClickFillInIntent(R.id.widget_title, accion(EmisionesWidgetProvider.OPEN_NEW, position));
-        rv.setOnClickFillInIntent(R.id.widget_ver_directo, accion(EmisionesWidgetProvider.OPEN_DIRECTO, position));
-        rv.setOnClickFillInIntent(R.id.widget_alarm, accion(EmisionesWidgetProvider.CODE_AVISAME, position));
-        rv.setOnClickFillInIntent(R.id.widget_alarm_del, accion(EmisionesWidgetProvider.CODE_AVISAME, position));
+        rv.setOnClickFillInIntent(R.id.widget_image, accion(EmisionesWidgetProvider.OPEN_NEW, emision.getId()));
+        rv.setOnClickFillInIntent(R.id.widget_title, accion(EmisionesWidgetProvider.OPEN_NEW, emision.getId()));
+        rv.setOnClickFillInIntent(R.id.widget_ver_directo, accion(EmisionesWidgetProvider.OPEN_DIRECTO, emision.getId()));
+        rv.setOnClickFillInIntent(R.id.widget_alarm, accion(EmisionesWidgetProvider.CODE_AVISAME, emision.getId()));
+        rv.setOnClickFillInIntent(R.id.widget_alarm_del, accion(EmisionesWidgetProvider.CODE_AVISAME, emision.getId()));
         return rv;
     }
 
-    private Intent accion(String accion, int position) {
+    private Intent accion(String accion, String idEmision) {
         Intent fillInIntent = new Intent();
         fillInIntent.putExtra(EmisionesWidgetProvider.ACCION, accion);
-        fillInIntent.putExtra(EmisionesWidgetProvider.ID_EMISION, position);
+        fillInIntent.putExtra(EmisionesWidgetProvider.ID_EMISION, idEmision);
         return fillInIntent;
     }
 

@@ -1,7 +1,6 @@
 package com.sytenex.actualidaddos.widget;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -25,12 +24,14 @@ public class WidgetItem {
 	private int progressBarId;
 	private NoticiaWidgetDTO noticiaDTO;
 	private RemoteViews remoteViews;
+	private int appWidgetId;
 
 	public WidgetItem(final Context context,
 			final RemoteViews noticiaView, int layoutId, int progressBarId,
-			NoticiaWidgetDTO noticiaDTO, int weight) {
+			NoticiaWidgetDTO noticiaDTO, int weight, int appWidgetId) {
 		this.noticiaDTO = noticiaDTO;
 		this.weight = weight;
+		this.appWidgetId = appWidgetId;
 		this.layoutId = layoutId;
 		this.progressBarId = progressBarId;
 
@@ -73,13 +74,11 @@ public class WidgetItem {
 			noticiaView.addView(layoutId, remoteViews);
 
 			// Instruct the widget manager to update the widget
-			ComponentName thisWidget = new ComponentName(context,
-					NoticiasWidgetProvider.class);
 			AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(context);
-			// Pushes noticiaView to every instance of NoticiasWidgetProvider, not only one widget
-			// id.
-			appWidgetManager.updateAppWidget(thisWidget, noticiaView);
+			// Pushes noticiaView to this item's widget only, as its views hold that widget's
+			// intents and state.
+			appWidgetManager.updateAppWidget(appWidgetId, noticiaView);
 
 		} else {
 
@@ -112,11 +111,9 @@ public class WidgetItem {
 									View.VISIBLE);
 
 							// Instruct the widget manager to update the widget
-							ComponentName thisWidget = new ComponentName(
-									context, NoticiasWidgetProvider.class);
 							AppWidgetManager appWidgetManager = AppWidgetManager
 									.getInstance(context);
-							appWidgetManager.updateAppWidget(thisWidget,
+							appWidgetManager.updateAppWidget(appWidgetId,
 									noticiaView);
 						}
 					});

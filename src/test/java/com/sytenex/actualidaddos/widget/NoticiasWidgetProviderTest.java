@@ -49,6 +49,45 @@ public class NoticiasWidgetProviderTest extends WithServer {
                 cellsWhen("La vacuna de la gripe llega a las farmacias"));
         widgets.getViewFor(id).findViewById(R.id.next_button).performClick();
         assertTrue(cellsWhen("El Gobierno aprueba el plan de vivienda joven").startsWith("El Gobierno"));
+        // Paging loads no OPML, and keeps the section count of the last load (the sample has one).
+        assertEquals(1, context.getSharedPreferences("NoticiasWidgetProvider_preference_" + id, 0).getInt("NUMERO_SEC", 0));
+    }
+
+    /** Placed offline, the widget shows its error panel; its retry, once connected, brings the news. */
+    @Test
+    public void retryAfterOfflineUpdateLoadsTheNews() throws Exception {
+        connected(false, false);
+        widgets = shadowOf(AppWidgetManager.getInstance(context));
+        id = widgets.createWidget(NoticiasWidgetProvider.class, R.layout.widget_layout);
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.widget_error).getVisibility());
+        connected(true, false);
+        widgets.getViewFor(id).findViewById(R.id.reintentar).performClick();
+        assertTrue(cellsWhen("La borrasca").startsWith("El Gobierno"));
+    }
+
+    /** Two placed widgets: settings open on the one tapped, and a periodic update keeps each one's grid. */
+    @Test
+    public void twoWidgetsKeepTheirOwnSettingsAndGrid() throws Exception {
+        widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int first = widgets.createWidget(NoticiasWidgetProvider.class, R.layout.widget_layout);
+        int second = widgets.createWidget(NoticiasWidgetProvider.class, R.layout.widget_layout);
+        for (int widget : new int[] {first, second}) {
+            id = widget;
+            cellsWhen("La borrasca");
+            widgets.getViewFor(widget).findViewById(R.id.settings_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, widgets.getViewFor(widget).findViewById(R.id.noticiasWidgetSettings).getVisibility());
+            widgets.getViewFor(widget).findViewById(R.id.closeMenuNoticiasSettings).performClick();
+        }
+        cellsWhen("La borrasca");
+        widgets.getViewFor(second).findViewById(R.id.grid_button).performClick();
+        widgets.getViewFor(first).findViewById(R.id.next_button).performClick();
+        id = first;
+        cellsWhen("Los precios suben");
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, NoticiasWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {first, second}));
+        cellsWhen("El Gobierno");
+        assertEquals(View.GONE, widgets.getViewFor(first).findViewById(R.id.newLay3).getVisibility());
     }
 
     @Test

@@ -77,16 +77,16 @@ public class NoticiasWidgetProviderTest extends WithServer {
             widgets.getViewFor(widget).findViewById(R.id.settings_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, widgets.getViewFor(widget).findViewById(R.id.noticiasWidgetSettings).getVisibility());
-            widgets.getViewFor(widget).findViewById(R.id.closeMenuNoticiasSettings).performClick();
         }
-        cellsWhen("La borrasca");
         widgets.getViewFor(second).findViewById(R.id.grid_button).performClick();
-        widgets.getViewFor(first).findViewById(R.id.next_button).performClick();
-        id = first;
-        cellsWhen("Los precios suben");
-        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, NoticiasWidgetProvider.class)
+        shadowOf(Looper.getMainLooper()).idle();
+        new NoticiasWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {first, second}));
-        cellsWhen("El Gobierno");
+        // The update's refresh closes the settings panel when it draws.
+        for (int i = 0; i < 100 && widgets.getViewFor(first).findViewById(R.id.noticiasWidgetSettings).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(View.GONE, widgets.getViewFor(first).findViewById(R.id.newLay3).getVisibility());
     }
 

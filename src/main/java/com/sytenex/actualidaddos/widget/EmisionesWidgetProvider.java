@@ -155,7 +155,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 				updateViews.setViewVisibility(R.id.stackWidgetView, View.GONE);								
 				updateViews.setViewVisibility(R.id.openMenuSettings, View.GONE);				
 				updateViews.setViewVisibility(R.id.stackWidgetSettings, View.VISIBLE);
-				AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateViews);			
+				updateWidget(context, appWidgetId);			
 			}     
 		  if (CODE_AVISAME.equals(actionCode)){				
 				// The extra is the broadcast id of the tapped row.
@@ -311,7 +311,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 					}
 					updateViews.setInt(R.id.checkSettingAhora, "setBackgroundResource", imageCheck);
 					storeSharedPreference(context, appWidgetId);				
-					AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateViews);
+					updateWidget(context, appWidgetId);
 			  }
 		  }			
 		  if (SETTING_DESPUES.equals(actionCode)){
@@ -328,7 +328,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 					}
 					updateViews.setInt(R.id.checkSettingDespues, "setBackgroundResource", imageCheck);
 					storeSharedPreference(context, appWidgetId);				
-					AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateViews);
+					updateWidget(context, appWidgetId);
 			  }
 		  }
 		  if (SETTING_NOCHE.equals(actionCode)){				
@@ -345,7 +345,7 @@ public class EmisionesWidgetProvider extends AppWidgetProvider {
 					}
 					updateViews.setInt(R.id.checkSettingEstaNoche, "setBackgroundResource", imageCheck);
 					storeSharedPreference(context, appWidgetId);				
-					AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateViews);
+					updateWidget(context, appWidgetId);
 			  }
 		  }
 		}

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.text.SimpleDateFormat;
 import java.time.ZoneOffset;
@@ -45,6 +46,37 @@ public class EmisionesWidgetProviderTest extends WithServer {
             placeAndCheck(context);
         } finally {
             TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Settings opened and a filter turned off on one of two widgets leave the other as it was. */
+    @Test
+    public void settingsOfOneWidgetLeaveTheOther() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        EmisionesWidgetProvider.getEmisiones().clear();
+        int first = widgets.createWidget(EmisionesWidgetProvider.class, R.layout.widget_emisiones_layout);
+        int second = widgets.createWidget(EmisionesWidgetProvider.class, R.layout.widget_emisiones_layout);
+        loaded();
+        widgets.getViewFor(first).findViewById(R.id.openMenuSettings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        widgets.getViewFor(first).findViewById(R.id.checkSettingAhora).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, widgets.getViewFor(first).findViewById(R.id.stackWidgetSettings).getVisibility());
+        assertEquals(View.GONE, widgets.getViewFor(second).findViewById(R.id.stackWidgetSettings).getVisibility());
+        assertEquals(R.drawable.ic_check_box_outline_blank_white, shadowOf(widgets.getViewFor(first).findViewById(R.id.checkSettingAhora).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_check_box_white, shadowOf(widgets.getViewFor(second).findViewById(R.id.checkSettingAhora).getBackground()).getCreatedFromResId());
+    }
+
+    /** Waits for the list to hold broadcasts, then a second more for the other widget's load. */
+    private static void loaded() throws Exception {
+        for (int i = 0; i < 100 && EmisionesWidgetProvider.getEmisiones().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -2,6 +2,7 @@ package com.sytenex.actualidaddos.widget;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -29,6 +33,7 @@ import host.RemoteCollections;
 import host.WithServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The schedule widget, placed as a home screen places it: its stack's rows come from the widget's factory. */
@@ -66,6 +71,36 @@ public class EmisionesWidgetProviderTest extends WithServer {
         assertEquals(View.GONE, widgets.getViewFor(second).findViewById(R.id.stackWidgetSettings).getVisibility());
         assertEquals(R.drawable.ic_check_box_outline_blank_white, shadowOf(widgets.getViewFor(first).findViewById(R.id.checkSettingAhora).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.ic_check_box_white, shadowOf(widgets.getViewFor(second).findViewById(R.id.checkSettingAhora).getBackground()).getCreatedFromResId());
+    }
+
+    /** Opening a broadcast while the site does not answer leaves the receiver at once; the page opens after. */
+    @Test
+    public void openingABroadcastDoesNotWaitForTheSite() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(context)).createWidget(EmisionesWidgetProvider.class, R.layout.widget_emisiones_layout);
+        loaded();
+        stopServer();
+        try (ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("www.sytenex.es"))) {
+            new Thread(() -> {
+                try (Socket held = silent.accept()) {
+                    Thread.sleep(3000);
+                } catch (Exception e) {
+                    // the test ends
+                }
+            }).start();
+            long start = System.currentTimeMillis();
+            new EmisionesWidgetProvider().onReceive(context, new Intent(context, EmisionesWidgetProvider.class)
+                    .putExtra(EmisionesWidgetProvider.ACCION, EmisionesWidgetProvider.OPEN_NEW).putExtra(EmisionesWidgetProvider.ID_EMISION, "5001"));
+            assertTrue(System.currentTimeMillis() - start < 2000);
+            Intent started = null;
+            for (int i = 0; i < 100 && started == null; i++) {
+                Thread.sleep(100);
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals("http://www.sytenex.es/canales/la1.html", started.getStringExtra("url"));
+        } finally {
+            startServer();
+        }
     }
 
     /** Waits for the list to hold broadcasts, then a second more for the other widget's load. */

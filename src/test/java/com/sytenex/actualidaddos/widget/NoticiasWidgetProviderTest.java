@@ -53,6 +53,24 @@ public class NoticiasWidgetProviderTest extends WithServer {
         assertEquals(1, context.getSharedPreferences("NoticiasWidgetProvider_preference_" + id, 0).getInt("NUMERO_SEC", 0));
     }
 
+    @Test
+    public void shareIconOpensTheShareScreen() {
+        Intent share = new Intent(context, NoticiasWidgetProvider.class)
+                .setAction("com.sytenex.actualidaddos.widget.SHARE_NEW").putExtra("TITLE", "Titular");
+        new NoticiasWidgetProvider().onReceive(context, share);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NoticiaWidgetActivity2.class.getName(), started.getComponent().getClassName());
+        assertEquals("Titular", started.getStringExtra("TITLE"));
+    }
+
+    /** Phones have no Ethernet network info: mobile or Wi-Fi alone must count as connected. */
+    @Test
+    public void connectivityFromMobileOrWifiWithoutEthernet() {
+        assertTrue(connected(true, false));
+        assertTrue(connected(false, true));
+        assertFalse(connected(false, false));
+    }
+
     /** Placed offline, the widget shows its error panel; its retry, once connected, brings the news. */
     @Test
     public void retryAfterOfflineUpdateLoadsTheNews() throws Exception {
@@ -88,24 +106,6 @@ public class NoticiasWidgetProviderTest extends WithServer {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, widgets.getViewFor(first).findViewById(R.id.newLay3).getVisibility());
-    }
-
-    @Test
-    public void shareIconOpensTheShareScreen() {
-        Intent share = new Intent(context, NoticiasWidgetProvider.class)
-                .setAction("com.sytenex.actualidaddos.widget.SHARE_NEW").putExtra("TITLE", "Titular");
-        new NoticiasWidgetProvider().onReceive(context, share);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(NoticiaWidgetActivity2.class.getName(), started.getComponent().getClassName());
-        assertEquals("Titular", started.getStringExtra("TITLE"));
-    }
-
-    /** Phones have no Ethernet network info: mobile or Wi-Fi alone must count as connected. */
-    @Test
-    public void connectivityFromMobileOrWifiWithoutEthernet() {
-        assertTrue(connected(true, false));
-        assertTrue(connected(false, true));
-        assertFalse(connected(false, false));
     }
 
     private boolean connected(boolean mobile, boolean wifi) {

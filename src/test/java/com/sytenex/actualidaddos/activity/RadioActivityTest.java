@@ -50,14 +50,7 @@ public class RadioActivityTest extends WithServer {
 
     @Test
     public void tappedStationPlaysAfterOneThatFailedAndNotificationPausesIt() throws Exception {
-        ActualidadApplication app = (ActualidadApplication) RuntimeEnvironment.getApplication();
-        // The radio section, as the start screen's OpmlLoader registers it.
-        Opml opml = Opml.createOpml(app.getString(R.string.url_opml));
-        for (OpmlOutline outline : opml.getBody().getOutlines()) {
-            if ("radio".equals(outline.getId())) {
-                app.setSectionData(DataParserFactory.getDataParser(outline).parseData(opml, outline, app));
-            }
-        }
+        ActualidadApplication app = radioSection();
         // The second station's stream is one the stand-in does not have.
         ((RadioData) app.getSectionData("radio")).getDirectos().getlDrectos().get(1).setId("200009");
         RadioActivity radio = Robolectric.buildActivity(RadioActivity.class, new Intent(app, RadioActivity.class)).setup().get();
@@ -114,13 +107,7 @@ public class RadioActivityTest extends WithServer {
 
     @Test
     public void notificationStillActsWhenAnAudioThatEndedIsPlayedAgain() throws Exception {
-        ActualidadApplication app = (ActualidadApplication) RuntimeEnvironment.getApplication();
-        Opml opml = Opml.createOpml(app.getString(R.string.url_opml));
-        for (OpmlOutline outline : opml.getBody().getOutlines()) {
-            if ("radio".equals(outline.getId())) {
-                app.setSectionData(DataParserFactory.getDataParser(outline).parseData(opml, outline, app));
-            }
-        }
+        ActualidadApplication app = radioSection();
         Robolectric.buildActivity(RadioActivity.class, new Intent(app, RadioActivity.class)).setup().get();
         RtvePlayer player = app.getComponentAudio().rtvePlayer();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -135,6 +122,18 @@ public class RadioActivityTest extends WithServer {
         Notification notification = shadowOf(nm).getNotification(PlayerNotification.NOTIFICATION_ID);
         notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.pause_icon).performClick();
         waitFor(player::isPaused);
+    }
+
+    /** Registers the radio section as the start screen's OpmlLoader does. */
+    private static ActualidadApplication radioSection() throws Exception {
+        ActualidadApplication app = (ActualidadApplication) RuntimeEnvironment.getApplication();
+        Opml opml = Opml.createOpml(app.getString(R.string.url_opml));
+        for (OpmlOutline outline : opml.getBody().getOutlines()) {
+            if ("radio".equals(outline.getId())) {
+                app.setSectionData(DataParserFactory.getDataParser(outline).parseData(opml, outline, app));
+            }
+        }
+        return app;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -78,8 +78,8 @@ public class JsonParser {
             try {
                 // nombreClase must be a fully qualified class name. The instance only serves as a
                 // type template for creaObjetosDTO.
-                Class<?> e = Class.forName(nombreClase);
-                lista = creaObjetosDTO(jsonObj, e.newInstance());
+                Class<?> clase = Class.forName(nombreClase);
+                lista = creaObjetosDTO(jsonObj, clase.newInstance());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -96,8 +96,8 @@ public class JsonParser {
                 // creaObjetosDTO. Its exception then triggers a second onError.
                 if (jsonObj == null) listener.onError("null");
                 try {
-                    Class<?> e = Class.forName(nombreClase);
-                    List<?> listaObjetosDTO = creaObjetosDTO(jsonObj, e.newInstance());
+                    Class<?> clase = Class.forName(nombreClase);
+                    List<?> listaObjetosDTO = creaObjetosDTO(jsonObj, clase.newInstance());
                     listener.onSuccess(listaObjetosDTO);
 
                 } catch (Exception e) {
@@ -125,15 +125,15 @@ public class JsonParser {
         jsonObj = getJSONfromURL(url + "?page=1");
         if (jsonObj != null) {
             try {
-                JSONObject e1 = jsonObj.getJSONObject("page");
-                paginas = e1.getInt("totalPages");
+                JSONObject pageObj = jsonObj.getJSONObject("page");
+                paginas = pageObj.getInt("totalPages");
             } catch (JSONException e) {
                 Log.e(TAG, "Error al parsear JSON " + e.toString());
                 e.printStackTrace();
             }
             try {
-                Class<?> e = Class.forName(nombreClase);
-                lista = creaObjetosDTO(jsonObj, e.newInstance());
+                Class<?> clase = Class.forName(nombreClase);
+                lista = creaObjetosDTO(jsonObj, clase.newInstance());
             } catch (Exception e1) {
                 Log.e(TAG, "Error al creaObjetosDTO " + e1.toString());
                 e1.printStackTrace();
@@ -159,14 +159,14 @@ public class JsonParser {
         jsonObj = getJSONfromURL(url);
         if (jsonObj != null) {
             try {
-                JSONObject e1 = jsonObj.getJSONObject("page");
-                paginas = e1.getInt("totalPages");
+                JSONObject pageObj = jsonObj.getJSONObject("page");
+                paginas = pageObj.getInt("totalPages");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                Class<?> e = Class.forName(nombreClase);
-                lista = creaObjetosDTO(jsonObj, e.newInstance());
+                Class<?> clase = Class.forName(nombreClase);
+                lista = creaObjetosDTO(jsonObj, clase.newInstance());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -201,20 +201,20 @@ public class JsonParser {
     }
 
     public static JSONObject getJSONfromSrc(InputStream is) {
-        JSONObject jArray = null;
+        JSONObject jsonObject = null;
 
         String json = streamToString(is);
 
         if (json != null) {
             try {
-                jArray = JSONObjectInstrumentation.init(json);
+                jsonObject = JSONObjectInstrumentation.init(json);
                 Log.d(TAG, "JSON DESCARGADO CORRECTAMENTE");
             } catch (JSONException e) {
                 Log.e(TAG, "Error parsing data " + e.toString());
                 e.printStackTrace();
             }
         }
-        return jArray;
+        return jsonObject;
 
 
     }
@@ -222,7 +222,7 @@ public class JsonParser {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static JSONObject getJSONfromURL(String UrlStr) {
 
-        JSONObject jArray = null;
+        JSONObject jsonObject = null;
 
         StringBuffer res = new StringBuffer("");
 
@@ -241,14 +241,14 @@ public class JsonParser {
         if ((res != null) && (res.toString() != null) && !res.toString().equals("")) {
 
             try {
-                jArray = JSONObjectInstrumentation.init(res.toString());
+                jsonObject = JSONObjectInstrumentation.init(res.toString());
             } catch (JSONException e) {
                 Log.e(TAG, "Error parsing data " + e.toString());
                 e.printStackTrace();
             }
         }
 
-        return jArray;
+        return jsonObject;
 
     }
 

@@ -38,14 +38,14 @@ public class RtveRepository {
         // the first is converted to a MultimediaDto; otherwise the listener receives null.
         APIRequester.getInstance().getMultimedias(APIGlobals.getGetMultimediaImagePath(idMultimedia), new Callback<Multimedias>() {
                     @Override
-                    public void success(Multimedias e, Response response) {
-                        ArrayList<Multimedias.Page.Item> listEpisodios = new ArrayList<Multimedias.Page.Item>();
-                        // addAll on a null item list throws, so e.getPage().getItems() must not be
+                    public void success(Multimedias multimedias, Response response) {
+                        ArrayList<Multimedias.Page.Item> listItems = new ArrayList<Multimedias.Page.Item>();
+                        // addAll on a null item list throws, so multimedias.getPage().getItems() must not be
                         // null. The null check below can never fail, because the list is always
                         // created just above.
-                        listEpisodios.addAll(e.getPage().getItems());
-                        if (listEpisodios != null && !listEpisodios.isEmpty()) {
-                            listener.onSuccess(convertItemMultimediaDto(listEpisodios.get(0)));
+                        listItems.addAll(multimedias.getPage().getItems());
+                        if (listItems != null && !listItems.isEmpty()) {
+                            listener.onSuccess(convertItemMultimediaDto(listItems.get(0)));
                         } else {
                             listener.onSuccess(null);
                         }
@@ -106,11 +106,11 @@ public class RtveRepository {
         // instead of the image path. A page with no items gives onSuccess(null).
         APIRequester.getInstance().getMultimedias(APIGlobals.getGetMultimediaPath(idMultimedia), new Callback<Multimedias>() {
                     @Override
-                    public void success(Multimedias e, Response response) {
-                        ArrayList<Multimedias.Page.Item> listEpisodios = new ArrayList<Multimedias.Page.Item>();
-                        listEpisodios.addAll(e.getPage().getItems());
-                        if (listEpisodios != null && !listEpisodios.isEmpty()) {
-                            listener.onSuccess(convertItemMultimediaDto(listEpisodios.get(0)));
+                    public void success(Multimedias multimedias, Response response) {
+                        ArrayList<Multimedias.Page.Item> listItems = new ArrayList<Multimedias.Page.Item>();
+                        listItems.addAll(multimedias.getPage().getItems());
+                        if (listItems != null && !listItems.isEmpty()) {
+                            listener.onSuccess(convertItemMultimediaDto(listItems.get(0)));
                         } else {
                             listener.onSuccess(null);
                         }
@@ -166,11 +166,11 @@ public class RtveRepository {
         // query text in it reach the URL unchanged.
         APIRequester.getInstance().getMultimedias(path, new Callback<Multimedias>() {
                     @Override
-                    public void success(Multimedias e, Response response) {
-                        ArrayList<Multimedias.Page.Item> listEpisodios = new ArrayList<Multimedias.Page.Item>();
-                        listEpisodios.addAll(e.getPage().getItems());
-                        if (listEpisodios != null && !listEpisodios.isEmpty()) {
-                            listener.onSuccess(convertItemMultimediaDto(listEpisodios.get(0)));
+                    public void success(Multimedias multimedias, Response response) {
+                        ArrayList<Multimedias.Page.Item> listItems = new ArrayList<Multimedias.Page.Item>();
+                        listItems.addAll(multimedias.getPage().getItems());
+                        if (listItems != null && !listItems.isEmpty()) {
+                            listener.onSuccess(convertItemMultimediaDto(listItems.get(0)));
                         } else {
                             listener.onSuccess(null);
                         }
@@ -223,15 +223,15 @@ public class RtveRepository {
         // This is the list variant. Every item on the page is converted, not just the first.
         APIRequester.getInstance().getMultimedias(path, new Callback<Multimedias>() {
                     @Override
-                    public void success(Multimedias e, Response response) {
-                        ArrayList<MultimediaDto> listEpisodios = new ArrayList<MultimediaDto>();
-                        for (Multimedias.Page.Item item : e.getPage().getItems()) {
-                        	listEpisodios.add(convertItemMultimediaDto(item));
+                    public void success(Multimedias multimedias, Response response) {
+                        ArrayList<MultimediaDto> listMultis = new ArrayList<MultimediaDto>();
+                        for (Multimedias.Page.Item item : multimedias.getPage().getItems()) {
+                        	listMultis.add(convertItemMultimediaDto(item));
 						}
                         // An empty page is reported as null rather than an empty list, so callers
                         // must handle null.
-                        if (listEpisodios != null && !listEpisodios.isEmpty()) {
-                            listener.onSuccess(listEpisodios);
+                        if (listMultis != null && !listMultis.isEmpty()) {
+                            listener.onSuccess(listMultis);
                         } else {
                             listener.onSuccess(null);
                         }

@@ -169,7 +169,7 @@ public class NewGoogleAnalyticsManager {
         }
         lastAccess = actual;
 
-        String cadena = Constants.prefix + peticionesSession + app +  idUser + "."+ utma() + Constants.separator + startUser + ".1" + Constants.taskManager;
+        String cadena = Constants.prefix + peticionesSession + app +  idUser + "."+ utma() + Constants.separator + startUser + ".1" + Constants.suffix;
         // Incremented after building the URL, so the first request of a session carries 1.
         peticionesSession ++;
         processPetition(cadena);

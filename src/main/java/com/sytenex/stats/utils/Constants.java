@@ -21,5 +21,5 @@ public class Constants {
 	public static final String separator = "%3B%2B__utmz%3D1.";
 
 	/** End of the __utmz cookie (one session, one campaign, direct traffic). */
-	public static final String taskManager = ".1.utmcsr%3D(direct)%7Cutmccn%3D(direct)%7Cutmcmd%3D(none)%3B";
+	public static final String suffix = ".1.utmcsr%3D(direct)%7Cutmccn%3D(direct)%7Cutmcmd%3D(none)%3B";
 }

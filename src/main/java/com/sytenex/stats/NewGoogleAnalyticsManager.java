@@ -223,7 +223,7 @@ public class NewGoogleAnalyticsManager {
      */
     public static long[] getPreferencesAnalytics(Context context)
     {
-        final SharedPreferences pref = context.getSharedPreferences("RTVE_PREF", 0);
+        final SharedPreferences pref = context.getSharedPreferences("RTVE_PREF", Context.MODE_PRIVATE);
         long[] datos =
                 {
                         pref.getLong("START_SESSION", 0),
@@ -236,7 +236,7 @@ public class NewGoogleAnalyticsManager {
 
     public static void setPreferencesAnalytics(Context context, long[] datos)
     {
-        final SharedPreferences pref = context.getSharedPreferences("RTVE_PREF", 0);
+        final SharedPreferences pref = context.getSharedPreferences("RTVE_PREF", Context.MODE_PRIVATE);
         // Four separate synchronous commits; the values are not saved atomically.
         pref.edit().putLong("START_SESSION", datos[0]).commit();
         pref.edit().putLong("START_USER", datos[1]).commit();

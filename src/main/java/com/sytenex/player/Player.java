@@ -55,8 +55,6 @@ public class Player implements Serializable{
 	 * here.
 	 */
 	private Player(final String url, Context context){
-		final String url1 = url;
-
 		AsyncTask<Void, Void, String> getJson = new AsyncTask<Void,Void, String>(){
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
@@ -76,7 +74,7 @@ public class Player implements Serializable{
 				try{
 					// Any failure leaves the result null. That null still reaches onPostExecute,
 					// where the catch for Exception absorbs it.
-					result = ConnectionManager.getExecuteHttp(url1, false);
+					result = ConnectionManager.getExecuteHttp(url, false);
 				}catch (Exception ex) {
 				}
 				return result;

@@ -287,8 +287,8 @@ public class ProgramDto implements Parcelable {
         return contact;
     }
 
-    public void setContact(String create) {
-        this.contact = create;
+    public void setContact(String contact) {
+        this.contact = contact;
     }
 
     public String getEmission() {

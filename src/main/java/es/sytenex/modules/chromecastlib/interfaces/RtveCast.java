@@ -15,9 +15,9 @@ public interface RtveCast {
 
     void init(CustomMediaRouteButton mediaRouteButton);
 
-    void init(CustomMediaRouteButton mediaRouteButton, String assetId, String channelId, String urlImageVideo, String slugChannel, String urlVideo, CastListener mCastListener);
+    void init(CustomMediaRouteButton mediaRouteButton, String assetId, String urlVideo, String titleVideo, String slugChannel, String urlImageVideo, CastListener mCastListener);
 
-    void init(CustomMediaRouteButton mediaRouteButton, String assetId, String urlVideo, List<SubtitleCast>subtitleList, String urlImageVideo, String slugChannel, String titleVideo, CastListener mCastListener);
+    void init(CustomMediaRouteButton mediaRouteButton, String assetId, String urlVideo, List<SubtitleCast>subtitleList, String titleVideo, String slugChannel, String urlImageVideo, CastListener mCastListener);
 
     void build(Activity activity);
 
@@ -37,11 +37,11 @@ public interface RtveCast {
 
     boolean isRemoteMediaLoaded();
 
-    void setCastIcons(Integer playIcon, Integer pauseIcon, Integer stopIcon, Integer forwardIcon, Integer rewindIcon, Integer bufferIcon);
+    void setCastIcons(Integer connectedIcon, Integer disconnectedIcon, Integer mediaLoadedIcon, Integer connecting1Icon, Integer connecting2Icon, Integer connecting3Icon);
 
     void setChromecastControls(CastViewList playViews, CastViewList pauseViews, CastViewList stopViews,
-                               CastViewList loadingViews, SeekBar seekBar, TextView currentTimeView,
-                               TextView totalTimeView, TextView titleVideo);
+                               CastViewList tracksChooserViews, SeekBar seekBar, TextView totalTimeView,
+                               TextView currentTimeView, TextView timeLeftView);
 
 
 }

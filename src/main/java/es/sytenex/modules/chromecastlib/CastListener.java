@@ -39,8 +39,8 @@ public interface CastListener {
 	
 	/**
 	 * Nos devuelve el salto del avance rápido
-	 * @param forwardStep
+	 * @param position
 	 */
-	public void onForward(int forwardStep);
+	public void onForward(int position);
 
 }

@@ -16,7 +16,7 @@ public interface ChromeCastPlayVideoListener{
 	/** Retorna la duración del video en milisegundos*/
 	public int getMediaDuration();
 	/**Envia mensaje para habilitar o deshabilitar el subtitulado*/
-	public void enableSubtitle(boolean logged);
+	public void enableSubtitle(boolean enable);
 	/** Antes de volver atrás se fuerza la pausa. Avisa al chromecast*/
 	void pauseVideo();
 	/** Antes de volver atrás a la activit se fuerza la parada del video. Avisa al chromecast*/

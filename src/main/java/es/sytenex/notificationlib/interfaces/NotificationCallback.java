@@ -8,6 +8,6 @@ public interface NotificationCallback {
      * The returned views are what the caller receives in place of contentView, so returning the
      * same object keeps the views unchanged.
      */
-    RemoteViews notificationChange(Notification notification, int smallIconResource, RemoteViews contentView);
+    RemoteViews notificationChange(Notification notification, int notificationId, RemoteViews contentView);
     void notificationViewClicked(int resId);
 }

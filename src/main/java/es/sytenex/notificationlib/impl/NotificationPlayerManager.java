@@ -91,13 +91,13 @@ public class NotificationPlayerManager implements PlayerEventListener {
     }
 
     @Override
-    public void onError(Asset mAsset, String messageError) {
+    public void onError(Asset asset, String messageError) {
         if (mRtveNotification!=null){
-            checkPrepared(mAsset);
+            checkPrepared(asset);
             mRtveNotification.cancel();
             this.mAsset = null;
-            if(mAsset!=null && mAsset.getContentType() != null && mAsset.getConsumer()!=null && mAsset.getId() != null){
-                Log.e(TAG,"Asset "+mAsset.getContentType().name()+": "+mAsset.getId()+"-"+mAsset.getConsumer().name() );
+            if(asset!=null && asset.getContentType() != null && asset.getConsumer()!=null && asset.getId() != null){
+                Log.e(TAG,"Asset "+asset.getContentType().name()+": "+asset.getId()+"-"+asset.getConsumer().name() );
             }
             else if(messageError !=null)
                 Log.e(TAG,messageError);

@@ -45,10 +45,10 @@ public class UserAgentInterceptor implements RtveInterceptor {
          // addHeader appends rather than replaces, so a key that already exists on the request
          // ends up sent twice with both values.
          if (headers != null && !headers.isEmpty()){
-             ArrayList<String> hv = new ArrayList<String>();
-             hv.addAll(headers.keySet());
-             for (int i = 0; i < hv.size(); i++) {
-                 requestBuilder.addHeader(hv.get(i), headers.get(hv.get(i)));
+             ArrayList<String> headerNames = new ArrayList<String>();
+             headerNames.addAll(headers.keySet());
+             for (int i = 0; i < headerNames.size(); i++) {
+                 requestBuilder.addHeader(headerNames.get(i), headers.get(headerNames.get(i)));
              }
          }
 
@@ -66,8 +66,8 @@ public class UserAgentInterceptor implements RtveInterceptor {
 
 
     @Override
-    public void setUserAgent(String s) {
-        this.userAgent = s;
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
     }
 
     @Override

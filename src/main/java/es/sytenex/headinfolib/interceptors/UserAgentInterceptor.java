@@ -57,7 +57,7 @@ public class UserAgentInterceptor implements RtveInterceptor {
         // first branch runs for a non-null builder.
         if (requestBuilder instanceof com.squareup.okhttp.Request.Builder) {
             newRequest = OkHttp2Instrumentation
-                    .build((com.squareup.okhttp.Request.Builder) requestBuilder);
+                    .build(requestBuilder);
         } else {
             newRequest = requestBuilder.build();
         }

@@ -122,9 +122,9 @@ public class ChromeCastManager{
 
 		// Subtitle tracks are attached only for HLS content; for other content types any subtitles
 		// are dropped. isHlsContent throws if contentType is null.
-		boolean isHlsContent = mVideo.subtitles != null && !mVideo.subtitles.isEmpty() && isHlsContent(mVideo.contentType);
+		boolean hlsWithSubtitles = mVideo.subtitles != null && !mVideo.subtitles.isEmpty() && isHlsContent(mVideo.contentType);
 
-		if(isHlsContent){
+		if(hlsWithSubtitles){
 			List<MediaTrack> mediaTracks = new ArrayList<MediaTrack>();
 			for (SubtitleCast subtitleCast : mVideo.subtitles)
 			{
@@ -145,7 +145,7 @@ public class ChromeCastManager{
 
 		try {
 
-			if (isHlsContent){
+			if (hlsWithSubtitles){
 				// The first subtitle's track id is made active when loading, so subtitles are on
 				// from the start at mPosition.
 				getCastManager(mAct).loadMedia(mSelectedMedia, new long[]{mVideo.subtitles.get(0).getIdTrack()},true, mPosition, null);

@@ -317,13 +317,12 @@ public class VideoCast implements RtveCast {
                             } else {
                                 sameVideo = false;
                             }
-                            final boolean sameVideoFlag = sameVideo;
                             // Listener callbacks run on the UI thread because onUrlResolved may be
                             // called from another thread.
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mCListener.onConnected(sameVideoFlag);
+                                    mCListener.onConnected(sameVideo);
                                     mCListener.onReadyToCast();
                                 }
                             });

@@ -250,10 +250,10 @@ public class ChromeCastPlayer implements OnVideoCastControllerListener, ChromeCa
             mPlaybackState = MediaStatus.PLAYER_STATE_BUFFERING;
         }
         // The position is kept so that a later reload from idle resumes at the same offset.
-        ChromeCastPlayer.this.position = position;
+        this.position = position;
         if(mVideo != null){
             try {
-                ChromeCastManager.getInstance().playVideo(mVideo, context, ChromeCastPlayer.this.position);
+                ChromeCastManager.getInstance().playVideo(mVideo, context, this.position);
             } catch (CastException e) {
                 Log.d(TAG, e.toString());
             }

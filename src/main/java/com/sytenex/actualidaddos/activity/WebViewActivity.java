@@ -92,13 +92,13 @@ public class WebViewActivity extends AppCompatActivity {
 			wv.setVisibility(View.VISIBLE);
 			wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-			final Activity activity1 = this;
+			final Activity activity = this;
 			wv.setWebChromeClient(new WebChromeClient() {
 
 				// WebChromeClient reports progress from 0 to 100, and setProgress uses a 0 to
 				// 10000 scale, so the value is multiplied by 1000.
 				public void onProgressChanged(WebView view, int progress) {
-					((Activity) activity1)
+					activity
 							.setProgress(progress * 1000);
 				}
 			});
@@ -114,7 +114,7 @@ public class WebViewActivity extends AppCompatActivity {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					String url1 = url;
+					String newUrl = url;
 					try {
 						// Matching on contains("mp3") also catches URLs that only mention mp3
 						// somewhere in the path or query; the same goes for mp4 below.
@@ -140,7 +140,7 @@ public class WebViewActivity extends AppCompatActivity {
 							WebViewActivity.this.startActivity(intent);
 						} else {
 							// Completa la url
-							url1 = completarUrl(url1);
+							newUrl = completarUrl(newUrl);
 							ProgressBar pb = (ProgressBar) findViewById(R.id.progressbarwebview);
 							pb.setVisibility(ProgressBar.VISIBLE);
 						}
@@ -148,12 +148,12 @@ public class WebViewActivity extends AppCompatActivity {
 						e.printStackTrace();
 					}
 
-					// This runs even when an mp3 or mp4 intent was started above, and url1 is then
+					// This runs even when an mp3 or mp4 intent was started above, and newUrl is then
 					// still the raw clicked URL.
-					if (url1.toLowerCase().contains("/m/alacarta/audios/"))
-						infoProgramAudios = obtenerProgramaAudios(url1);
-					if (url1.toLowerCase().contains("/m/alacarta/videos/"))
-						infoProgramVideos = obtenerProgramaVideos(url1);
+					if (newUrl.toLowerCase().contains("/m/alacarta/audios/"))
+						infoProgramAudios = obtenerProgramaAudios(newUrl);
+					if (newUrl.toLowerCase().contains("/m/alacarta/videos/"))
+						infoProgramVideos = obtenerProgramaVideos(newUrl);
 
 					if (url.contains("mp4") && url.contains("www.sytenex.es")) {
 						if (infoProgramVideos != null)
@@ -165,19 +165,19 @@ public class WebViewActivity extends AppCompatActivity {
 							StatsManage.sendEvent("A la Carta Audios-reproduccion", infoProgramAudios, 0L);
 					}
 
-					// The WebView loads url1 only when no player was started: not for mp3 or mp4
+					// The WebView loads newUrl only when no player was started: not for mp3 or mp4
 					// links, nor for the live link that completarUrl hands on without the marker.
 					// true is returned, so the WebView never handles the navigation itself.
-					if (!url.contains("mp3") && !url.contains("mp4") && url1.contains("app=noticiasapp"))
-						wv.loadUrl(url1);
-					Log.e("url", url1);
+					if (!url.contains("mp3") && !url.contains("mp4") && newUrl.contains("app=noticiasapp"))
+						wv.loadUrl(newUrl);
+					Log.e("url", newUrl);
 
 					return true;
 				}
 
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-					Toast.makeText((Activity) activity1, "No hubo respuesta del servidor." + description,
+					Toast.makeText(activity, "No hubo respuesta del servidor." + description,
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -216,31 +216,31 @@ public class WebViewActivity extends AppCompatActivity {
 	/**
 	 * This adds app=noticiasapp using ? or & depending on whether the URL already has parameters.
 	 * For example, ".../m/alacarta/tve/" becomes ".../m/alacarta/tve/?app=noticiasapp". On the
-	 * live-stream branch it starts VideoDirectoActivity and returns url1 unchanged.
+	 * live-stream branch it starts VideoDirectoActivity and returns url unchanged.
 	 */
-	private String completarUrl(String url1) {
-		if (!url1.contains("app=noticiasapp")) {
-			if (!url1.contains("modl") && (url1.contains("/m/alacarta/rne/") || url1.contains("/m/alacarta/rne/categorias/")
-					|| url1.contains("/m/alacarta/rne/canales/") || url1.contains("/m/alacarta/tve/")
-					|| url1.contains("/m/alacarta/tve/categorias/") || url1.contains("/m/alacarta/tve/canales/")
-					|| (url1.contains("/m/alacarta/videos/") && !url1.contains("media=")))) {
+	private String completarUrl(String url) {
+		if (!url.contains("app=noticiasapp")) {
+			if (!url.contains("modl") && (url.contains("/m/alacarta/rne/") || url.contains("/m/alacarta/rne/categorias/")
+					|| url.contains("/m/alacarta/rne/canales/") || url.contains("/m/alacarta/tve/")
+					|| url.contains("/m/alacarta/tve/categorias/") || url.contains("/m/alacarta/tve/canales/")
+					|| (url.contains("/m/alacarta/videos/") && !url.contains("media=")))) {
 				// Url sin comodin
-				url1 = url1.concat("?app=noticiasapp");
-			} else if (url1.contains("media=rne") || url1.contains("media=") || url1.contains("modl=categorias")
-					|| url1.contains("modl=canales") || url1.substring(url1.lastIndexOf("/") + 1).contains("?")) {
+				url = url.concat("?app=noticiasapp");
+			} else if (url.contains("media=rne") || url.contains("media=") || url.contains("modl=categorias")
+					|| url.contains("modl=canales") || url.substring(url.lastIndexOf("/") + 1).contains("?")) {
 				// Ya tiene parametros, hay que concatenar por &
-				url1 = url1.concat("&app=noticiasapp");
+				url = url.concat("&app=noticiasapp");
 				
-			} else if (url1.contains("directos-movil/android-")) {
+			} else if (url.contains("directos-movil/android-")) {
 					Intent intent = new Intent(getApplicationContext(), VideoDirectoActivity.class);
-					intent.putExtra("URL_STREAM",url1);
+					intent.putExtra("URL_STREAM",url);
 					startActivity(intent);
 			} else {
 				// Por defecto añado ?
-				url1 = url1.concat("?app=noticiasapp");
+				url = url.concat("?app=noticiasapp");
 			}
 		}
-		return url1;
+		return url;
 	}
 
 	@SuppressLint("NewApi")
@@ -287,15 +287,15 @@ public class WebViewActivity extends AppCompatActivity {
 		return s;
 	}
 
-	private String obtenerProgramaVideos(String url1) {
+	private String obtenerProgramaVideos(String url) {
 		String s = "";
-		if (url1.contains("m/alacarta/videos")) {
+		if (url.contains("m/alacarta/videos")) {
 			String http = "http://www.sytenex.es/m/alacarta/";
-			url1 = url1.replace(http, "");
+			url = url.replace(http, "");
 			// La url ahora puede contener media o app detrás del nombre del
 			// programa
-			int fin = url1.indexOf("?");
-			s = fin >= 0 ? url1.substring(0, fin) : url1;
+			int fin = url.indexOf("?");
+			s = fin >= 0 ? url.substring(0, fin) : url;
 		}
 		return s;
 	}

@@ -68,7 +68,7 @@ public class FullScreenActivity extends ActionBarActivity {
 		private String missingthumbnail = null;
 		private static final int MENU_SHARE = Menu.FIRST;
 		private String url;
-		private String url1;
+		private String newUrl;
 		private boolean share = false;
 
 		public WebView getWv() {
@@ -212,9 +212,9 @@ public class FullScreenActivity extends ActionBarActivity {
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
 
-						// url1 starts as the clicked URL and may be rewritten below. The share
+						// newUrl starts as the clicked URL and may be rewritten below. The share
 						// action and the later loadUrl both use it.
-						url1 = url;
+						newUrl = url;
 						try {
 							if (url.endsWith(".mp3") || url.contains("mp3")){
 								iniciarAudio(url);
@@ -259,10 +259,10 @@ public class FullScreenActivity extends ActionBarActivity {
 										// when the URL has no query yet, and "&" when it already
 										// has one. For example, ".../m/alacarta/tve/" becomes
 										// ".../m/alacarta/tve/?app=noticiasapp".
-										url1 = url.concat("?app=noticiasapp");
+										newUrl = url.concat("?app=noticiasapp");
 									} else if (url.contains("media=rne") || url.contains("media=") || url.contains("modl=categorias")
 											|| url.contains("modl=canales") || url.substring(url.lastIndexOf("/") + 1).contains("?")){
-										url1 = url.concat("&app=noticiasapp");
+										newUrl = url.concat("&app=noticiasapp");
 									} else {
 										// Live stream links leave this screen. The stream opens in
 										// its own activity and this one finishes.
@@ -272,7 +272,7 @@ public class FullScreenActivity extends ActionBarActivity {
 											startActivity(intent);
 											finish();
 										} else {
-											url1 = url.concat("?app=noticiasapp");
+											newUrl = url.concat("?app=noticiasapp");
 										}
 									}
 								}
@@ -282,14 +282,14 @@ public class FullScreenActivity extends ActionBarActivity {
 							e.printStackTrace();
 						}
 
-						// url1 is the rewritten URL here, or the raw mp3 or mp4 link, which may
+						// newUrl is the rewritten URL here, or the raw mp3 or mp4 link, which may
 						// have no "?" for the helpers to cut at.
-						if(url1.toLowerCase().contains("/m/alacarta/audios/")){
-							infoProgramAudios = obtenerProgramaAudios(url1);
+						if(newUrl.toLowerCase().contains("/m/alacarta/audios/")){
+							infoProgramAudios = obtenerProgramaAudios(newUrl);
 						}
 
-						if(url1.toLowerCase().contains("/m/alacarta/videos/")){
-							infoProgramVideos = obtenerProgramaVideos(url1);
+						if(newUrl.toLowerCase().contains("/m/alacarta/videos/")){
+							infoProgramVideos = obtenerProgramaVideos(newUrl);
 						}
 						
 						// Estadísticas de reproducción de mp3 o mp4
@@ -307,13 +307,13 @@ public class FullScreenActivity extends ActionBarActivity {
 						}
 						
 						// Returning true stops the WebView from navigating on its own, so every
-						// other link is loaded here with the rewritten url1. mp3 and mp4 links stay
+						// other link is loaded here with the rewritten newUrl. mp3 and mp4 links stay
 						// on the current page while their player opens.
 						if(!url.contains("mp3") && !url.contains("mp4")){
-							wv.loadUrl(url1);
+							wv.loadUrl(newUrl);
 						}
-						Log.e("url",url1);
-						if(url1.contains("/videos/")){
+						Log.e("url",newUrl);
+						if(newUrl.contains("/videos/")){
 							mediaType = VIDEO;
 							missinglongTitle = "A la carta";
 							missingthumbnail = getString(R.string.url_image_icon_rtve_movil);
@@ -321,7 +321,7 @@ public class FullScreenActivity extends ActionBarActivity {
 							// ".../m/alacarta/videos/prog/1234567/" gives "1234567". If the URL
 							// has no trailing slash, the segment before the last one is taken
 							// instead.
-							missingId = url1.substring(0, url1.lastIndexOf("/"));
+							missingId = newUrl.substring(0, newUrl.lastIndexOf("/"));
 							missingId = missingId.substring(missingId.lastIndexOf("/")+1, missingId.length());
 							// Only ids of four or more digits are looked up in the API. The title
 							// and thumbnail set above remain as fallbacks until the lookup
@@ -329,11 +329,11 @@ public class FullScreenActivity extends ActionBarActivity {
 							if(missingId.matches("[0-9][0-9][0-9][0-9]+")){
 								new ApiCall().execute();
 							}
-						}else if(url1.contains("/audios/")){
+						}else if(newUrl.contains("/audios/")){
 							mediaType = AUDIO;
 							missinglongTitle = "A la carta";
 							missingthumbnail = getString(R.string.url_image_icon_rtve_movil);
-							missingId = url1.substring(0, url1.lastIndexOf("/"));
+							missingId = newUrl.substring(0, newUrl.lastIndexOf("/"));
 							missingId = missingId.substring(missingId.lastIndexOf("/")+1, missingId.length());
 							if(missingId.matches("[0-9][0-9][0-9][0-9]+")){
 								new ApiCall().execute();
@@ -501,7 +501,7 @@ public class FullScreenActivity extends ActionBarActivity {
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, missinglongTitle);
 					// Shares the last rewritten URL with the fetched long title, or "A la carta"
 					// if nothing was fetched.
-					sendIntent.putExtra(Intent.EXTRA_TEXT, url1);
+					sendIntent.putExtra(Intent.EXTRA_TEXT, newUrl);
 					startActivity(Intent.createChooser(sendIntent, getString(R.string.share)));
 					flag=true;
 					break;

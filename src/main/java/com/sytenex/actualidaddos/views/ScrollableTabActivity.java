@@ -75,7 +75,7 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 	private ActualidadApplication actualidadApp;
 	private List<String> tabTitulosCabecera;
 	private List<Bitmap> tabIconosCabecera;
-	private int checkedId2;
+	private int checkedTabId;
 	private boolean fullscreen=false;
 	public abstract static class SliderBarActivityDelegate  {
 		protected void onTabChanged(int id) {
@@ -259,20 +259,20 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 			tabButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					checkedId2 = tabButton.getId();
+					checkedTabId = tabButton.getId();
 					Thread cont=new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String seccion=tabTitleList.get(checkedId2);
+							String seccion=tabTitleList.get(checkedTabId);
 							// A second "A la Carta" tab counts as RNE only when the tab just
 							// before it is titled "A la Carta". Example: "A la Carta RNE" is sent
 							// as "ALACARTARNE_AP_noticias".
 							if(seccion.replace(" ","").equalsIgnoreCase("AlaCarta")){
-								if(checkedId2==0){
+								if(checkedTabId==0){
 									seccion="A la Carta TVE";
 								}
 								else{
-									String seccionSuperior=tabTitleList.get(checkedId2-1);
+									String seccionSuperior=tabTitleList.get(checkedTabId-1);
 									if(seccionSuperior.equals("A la Carta")){
 										seccion="A la Carta RNE";
 									}
@@ -292,7 +292,7 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 						if (delegate != null) {
 							delegate.onTabChanged(tabButton.getId());
 						}
-						checkedId2 = tabButton.getId();
+						checkedTabId = tabButton.getId();
 						tituloCabecera.setText(tabTitulosCabecera.get(tabButton.getId()));
 						startGroupActivity(tabTitleList.get(tabButton.getId()).toString(), tabIntentList.get(tabButton.getId()));
 					}
@@ -335,28 +335,28 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 			if (delegate != null) {
 				delegate.onTabChanged(checkedId);
 			}
-			checkedId2=checkedId;
+			checkedTabId=checkedId;
 			ArrayList<SectionData> sections = actualidadApp.getSectionsDataList();
-			if(checkedId2<tabIdsList.size()) {
+			if(checkedTabId<tabIdsList.size()) {
 				WebViewData wvSeleccionada = null;
 				CamaraData camaraSeleccionada = null;
 				fullscreen=false;
 				for (SectionData seccion : sections) {
 					if (seccion instanceof WebViewData) {
 						WebViewData wv = (WebViewData) seccion;
-						if (tabIdsList.get(checkedId2).equalsIgnoreCase(wv.getId())) {
+						if (tabIdsList.get(checkedTabId).equalsIgnoreCase(wv.getId())) {
 							wvSeleccionada = wv;
 							break;
 						}
 					}else if(seccion instanceof CamaraData){
-						if (tabIdsList.get(checkedId2).equalsIgnoreCase(seccion.getId())) {
+						if (tabIdsList.get(checkedTabId).equalsIgnoreCase(seccion.getId())) {
 							camaraSeleccionada = (CamaraData) seccion;
 							break;
 						}
 					}
 				}
 				/*CAMARA*/
-				if(checkedId2!=0&&camaraSeleccionada!=null){
+				if(checkedTabId!=0&&camaraSeleccionada!=null){
 					Intent i = new Intent(ScrollableTabActivity.this, CamaraActivity.class);
 					i.putExtra("urlAyuda", camaraSeleccionada.getUrlAyuda());
 					i.putExtra("urlFormulario", camaraSeleccionada.getUrlFormulario());
@@ -371,8 +371,8 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 					fullscreen=true;
 				}
 				//WEBVIEW FULLSCREEN
-				if (checkedId2 != 0 && wvSeleccionada != null && wvSeleccionada.isFullscreen()) {
-					doFullScreen(tabIntentList.get(checkedId), (wvSeleccionada.isNavigation()),tabTitleList.get(checkedId2), wvSeleccionada.getUrlImagen());
+				if (checkedTabId != 0 && wvSeleccionada != null && wvSeleccionada.isFullscreen()) {
+					doFullScreen(tabIntentList.get(checkedId), (wvSeleccionada.isNavigation()),tabTitleList.get(checkedTabId), wvSeleccionada.getUrlImagen());
 					// doFullScreen also calls setCurrentTab(0), so this assignment must stay after
 					// it.
 					fullscreen=true;
@@ -389,11 +389,11 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 		}
 	}
 
-	public void startGroupActivity(String paramString, Intent paramIntent) {
+	public void startGroupActivity(String id, Intent intent) {
 		contentViewLayout.removeAllViews();
 		// The tab title is the embedded activity id, so tabs with the same title share one id.
-		Window window = mLocalActivityManager.startActivity(paramString,
-				paramIntent);
+		Window window = mLocalActivityManager.startActivity(id,
+				intent);
 		View rootView = window.getDecorView();
 		contentViewLayout.addView(rootView, contentViewLayoutParams);
 	}
@@ -419,9 +419,9 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 		setCurrentTab(0);
 	}
 
-	public void destroyActivity(String paramString) {
-		// paramString must name an activity already started through startGroupActivity.
-		mLocalActivityManager.getActivity(paramString).finish();
+	public void destroyActivity(String id) {
+		// id must name an activity already started through startGroupActivity.
+		mLocalActivityManager.getActivity(id).finish();
 	}
 
 	/**
@@ -429,11 +429,11 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 	 * the load below. A full-screen web or camera tab is launched there and tab 0 checked instead,
 	 * so the load below is skipped when the tab is no longer the checked one.
 	 */
-	public void setCurrentTab(int paramInt) {
-		bottomRadioGroup.check(paramInt);
-		if (bottomRadioGroup.getCheckedRadioButtonId() == paramInt)
-			startGroupActivity(tabTitleList.get(paramInt).toString(),
-					tabIntentList.get(paramInt));
+	public void setCurrentTab(int index) {
+		bottomRadioGroup.check(index);
+		if (bottomRadioGroup.getCheckedRadioButtonId() == index)
+			startGroupActivity(tabTitleList.get(index).toString(),
+					tabIntentList.get(index));
 	}
 
 	public void clearRadioSelect() {

@@ -60,7 +60,7 @@ public class ActualidadActivity extends AudioPlayerActivity {
 			
 			// Expandir por defecto los que esten marcados como abiertos
 			for(int i = 0; i < secciones.size(); i++){
-				Seccion seccion = (Seccion) secciones.get(i);
+				Seccion seccion = secciones.get(i);
 				if(seccion.isOpen() || seccion.isMandatory()){
 					listView.expandGroup(i);
 				}
@@ -82,7 +82,7 @@ public class ActualidadActivity extends AudioPlayerActivity {
 	
 					Log.i("ActualidadActivity", "Clico en lista expandible en pos: " + pos);
 					
-					Noticia noticia = ((Seccion) secciones.get(groupPosition)).getNoticias(ActualidadActivity.this).get(pos);
+					Noticia noticia = secciones.get(groupPosition).getNoticias(ActualidadActivity.this).get(pos);
 
 					Log.i("ActualidadActivity", "Clico en lista enlace es: " + noticia.getEnlace());
 

@@ -209,7 +209,7 @@ public class PrincipalActivity extends ScrollableTabActivity implements
                 // botonRadio, botonCanalDirecto and botonCanal24h stay null there. Code that reads
                 // them has to allow for that.
                 if ("1.5".equalsIgnoreCase(Build.VERSION.RELEASE)) {
-                    View v = (View) this
+                    View v = this
                             .findViewById(R.id.conjunto_media_button);
                     v.setVisibility(View.GONE);
                 } else {

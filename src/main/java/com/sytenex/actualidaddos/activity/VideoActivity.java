@@ -248,7 +248,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The surface is fixed at a 16:9 box sized to the screen width. For example, 1080 px wide
         // gives (int)(1080 / 16 * 9) = 607 px high.
-        holder.setFixedSize(metrics.widthPixels, (int) ((float) metrics.widthPixels / (float) 16 * (float) 9));
+        holder.setFixedSize(metrics.widthPixels, (int) ((float) metrics.widthPixels / 16 * 9));
         // Adding the callback on every resume is what lets surfaceCreated rebuild the player views
         // after the surface is recreated.
         holder.addCallback(this);

@@ -112,7 +112,7 @@ public class ActualidadExpandableListAdapter extends BaseExpandableListAdapter {
 		ImageView imageView = (ImageView) layout.findViewById(R.id.fila_noticia_imagen);
 		ImageView imageViewPlayMini = (ImageView) layout.findViewById(R.id.fila_noticia_imagen_play_mini);
 		TextView  noticiaView       = (TextView)  layout.findViewById(R.id.fila_noticia_texto);
-		Noticia noticia = (Noticia) secciones.get(groupPosition).getNoticias(getContext())
+		Noticia noticia = secciones.get(groupPosition).getNoticias(getContext())
 				.get(childPosition);
 		
 		// Any failure while setting the image or video badge is only logged; the title is still

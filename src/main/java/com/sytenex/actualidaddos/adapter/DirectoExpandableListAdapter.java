@@ -120,7 +120,7 @@ public class DirectoExpandableListAdapter extends BaseExpandableListAdapter {
 
 		ViewGroup layout = null;
 		
-		final Directo directo = (Directo) secciones.get(groupPosition).getlDrectos().get(childPosition);
+		final Directo directo = secciones.get(groupPosition).getlDrectos().get(childPosition);
 		
 		if (!directo.isBanner()) {
 			if (directo.isDestacado() && directo.isActivo()) {

@@ -54,7 +54,7 @@ public class AvisoOnClickListener implements View.OnClickListener {
 		intent.putExtra("id", directo.getId());
 		intent.putExtra("titulo_directo", directo.getTituloNoticia());
 		PendingIntent sender = PendingIntent.getBroadcast(contextActivity.getApplicationContext(), 0, intent, 0);
-		View botonDirecto = (View) v.findViewById(R.id.directo_boton_canal);
+		View botonDirecto = v.findViewById(R.id.directo_boton_canal);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 

@@ -136,7 +136,7 @@ public class ScrollableTabActivity extends AppCompatActivity implements
 		// Provisional width of a quarter of the screen; commit replaces it with the computed tab
 		// width.
 		buttonLayoutParams = new RadioGroup.LayoutParams(
-				(int) getWindowManager().getDefaultDisplay().getWidth()
+				getWindowManager().getDefaultDisplay().getWidth()
 						/ OPTIMUM_VISIBLE_ITEMS_IN_PORTRAIT_MODE,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}

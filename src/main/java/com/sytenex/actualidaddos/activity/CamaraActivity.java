@@ -479,7 +479,7 @@ public class CamaraActivity extends AppCompatActivity
 	{
 		String mMail = "";
 	    // Accounts are read only on API level 5 or higher; below that the email stays empty.
-	    if(Integer.parseInt(android.os.Build.VERSION.SDK) >= 5) 
+	    if(Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) 
 	    {
 	       AccountManager accountManager = AccountManager.get(getApplicationContext());
 	       Account account = getAccount(accountManager);

@@ -202,7 +202,7 @@ public class FullScreenActivity extends ActionBarActivity {
 						wv.setVisibility(View.VISIBLE);
 						// Media pages keep the share entry enabled by ApiCall. Any other page
 						// removes it. invalidateOptionsMenu exists only from API 11.
-						if (!url.contains("videos") && !url.contains("audios") && Build.VERSION.SDK_INT >= 11){
+						if (!url.contains("videos") && !url.contains("audios") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 							share = false;
 							invalidateOptionsMenu();
 						}
@@ -543,7 +543,7 @@ public class FullScreenActivity extends ActionBarActivity {
 						// absent.
 						missinglongTitle = objOne.optString("longTitle");
 						missingthumbnail = objOne.optString("thumbnail");
-						if (Build.VERSION.SDK_INT >= 11){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 							share = true;
 							invalidateOptionsMenu();
 						}

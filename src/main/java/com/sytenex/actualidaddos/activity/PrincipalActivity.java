@@ -179,7 +179,7 @@ public class PrincipalActivity extends ScrollableTabActivity implements
                                 && sectionData.getVersion().contains("NotiCam")) {
                             // Si es la version de noticiam solo la añadimos
                             // despues de la 2.1
-                            if (sdkVersion >= 8) {
+                            if (sdkVersion >= Build.VERSION_CODES.FROYO) {
                                 addTab(sectionData.getTexto(),
                                         sectionData.getIcono(),
                                         sectionData.getIntent(this),

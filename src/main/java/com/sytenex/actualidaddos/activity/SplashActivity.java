@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity implements FinishListener 
 		editor.putBoolean("SHOW_ALERT", OpmlLoader.bShow);
 		editor.commit();
 		SharedPreferences settings = getSharedPreferences(
-				"MisPreferencias", 0);
+				"MisPreferencias", MODE_PRIVATE);
 		settings.getString("IDEST", "IDNULL");
 		download = true;
 		this.inicio();

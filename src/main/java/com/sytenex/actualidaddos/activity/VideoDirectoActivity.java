@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -46,7 +47,9 @@ public class VideoDirectoActivity extends AppCompatActivity {
 
 			View decorView = getWindow().getDecorView();
 			// Oculta las barras de estado y de navegación
-			decorView.setSystemUiVisibility(1799);
+			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			
 
 		}
@@ -69,7 +72,7 @@ public class VideoDirectoActivity extends AppCompatActivity {
 	}
 
 	private WebView webview = null;
-	private final static int MENU_SHARE = 1;
+	private final static int MENU_SHARE = Menu.FIRST;
 
 	
 	private void showAlertDialog(Context context) {

@@ -157,7 +157,6 @@ public class NoticiaActivity extends AudioPlayerActivity {
 				int altoI=anchoI*9/16;
 				contenidoNoticia= part0+"<div id=\"videoPreview\" style=\"position: relative; width: "+anchoI+"px; height: "+altoI+"px; background-image: url('"+imageNoticia+"'); background-position: center; background-size: cover; margin: auto;\">"+imageIco+"</div>"+part1;
 			}
-			final String[] htmlDivididoFinal = htmlDividido;
 			replaceContents(contenidoNoticia, new ContentReplaceListener() {
 
 				@Override
@@ -170,12 +169,12 @@ public class NoticiaActivity extends AudioPlayerActivity {
 						contenido = contenido.substring(0, idx) + SHARE_CONTENT
 								+ contenido.substring(idx);
 					StringBuffer sf = new StringBuffer();
-					sf.append(htmlDivididoFinal[0]);
+					sf.append(htmlDividido[0]);
 					sf.append(cssFinal);
-					sf.append(htmlDivididoFinal[1]);
+					sf.append(htmlDividido[1]);
 					contenido=Utils.formateaCadena(contenido);
 					sf.append(contenido);
-					sf.append(htmlDivididoFinal[2]);
+					sf.append(htmlDividido[2]);
 					String paginaCompleta = sf.toString();
 
 					try {

@@ -227,7 +227,6 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
             }
 
             final String cssFinal=css;
-            final String[] paginaFinal=pagina;
 
             replaceContents(content,new ContentReplaceListener() {
                 
@@ -245,11 +244,11 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
                     }
                     
                     StringBuffer sf = new StringBuffer();
-                    sf.append(paginaFinal[0]);
+                    sf.append(pagina[0]);
                     sf.append(cssFinal);
-                    sf.append(paginaFinal[1]);
+                    sf.append(pagina[1]);
                     sf.append(Utils.formateaCadena(html));
-                    sf.append(paginaFinal[2]);
+                    sf.append(pagina[2]);
                     String paginaCompleta = sf.toString();
 
                     try {

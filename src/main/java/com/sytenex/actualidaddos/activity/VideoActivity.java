@@ -532,8 +532,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
         List<SubtitleCast> tracks = new ArrayList<>();
         if (vttSubtitle != null) {
-            SubtitleCast sub1 = new SubtitleCast(1, "Spanish subtitle", vttSubtitle, "es");
-            tracks.add(sub1);
+            tracks.add(new SubtitleCast(1, "Spanish subtitle", vttSubtitle, "es"));
         }
 
         chromeCast.init(mMediaRouteButton, mVideo.getId(), mVideo.getUrlVideo(), tracks, mVideo.getShortTitle(), mVideo.getShortDescription(), mVideo.getThumbnail(), new CastListener() {

@@ -518,26 +518,26 @@ public class PrincipalActivity extends ScrollableTabActivity implements
 
         if (conectado == 1) {
 
-            Intent RadioEnDirectoService = new Intent(getApplicationContext(),
+            Intent intentRadio = new Intent(getApplicationContext(),
                     RadioEnDirectoService.class);
-            RadioEnDirectoService.putExtra("url_stream",directoRadio.getUrlStream());
-            startService(RadioEnDirectoService);
+            intentRadio.putExtra("url_stream",directoRadio.getUrlStream());
+            startService(intentRadio);
 
-            Intent EstadisticasService = new Intent(getApplicationContext(),
+            Intent intentStats = new Intent(getApplicationContext(),
                     EstadisticasService.class);
             String urlEstadiscticasRadio = directoRadio.getEstadisticaUrl();
             // Every "L-A-H" in the stats URL is replaced with "L-A-G" before the URL is sent.
             urlEstadiscticasRadio = urlEstadiscticasRadio.replaceAll("L-A-H",
                     "L-A-G");
-            EstadisticasService.putExtra("url_stream",directoRadio.getEmisora());
+            intentStats.putExtra("url_stream",directoRadio.getEmisora());
 
-            EstadisticasService.putExtra(
+            intentStats.putExtra(
                     PrincipalActivity.STATS_URL,
                     urlEstadiscticasRadio);
-            EstadisticasService.putExtra(
+            intentStats.putExtra(
                     PrincipalActivity.STATS_REPEAT,
                     Integer.valueOf(directoRadio.getEstadisticaRepeticion()));
-            startService(EstadisticasService);
+            startService(intentStats);
 
         } else {
 

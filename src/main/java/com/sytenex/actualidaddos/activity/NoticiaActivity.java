@@ -253,8 +253,8 @@ public class NoticiaActivity extends AudioPlayerActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuItem itemReload = menu.add(Menu.NONE, MENU_SHARE, 0, R.string.share);
-		itemReload.setIcon(getResources().getDrawable(
+		MenuItem shareItem = menu.add(Menu.NONE, MENU_SHARE, 0, R.string.share);
+		shareItem.setIcon(getResources().getDrawable(
 				android.R.drawable.ic_menu_share));
 		return true;
 	}

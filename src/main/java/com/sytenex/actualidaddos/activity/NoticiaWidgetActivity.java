@@ -294,8 +294,8 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
         super.onCreateOptionsMenu(menu);
 
         // añadimos las diferentes opciones al menú
-        final MenuItem itemReload = menu.add(0, MENU_SHARE, 0, R.string.share);
-        itemReload.setIcon(getResources().getDrawable(android.R.drawable.ic_menu_share));
+        final MenuItem shareItem = menu.add(0, MENU_SHARE, 0, R.string.share);
+        shareItem.setIcon(getResources().getDrawable(android.R.drawable.ic_menu_share));
 
         return true;
     }

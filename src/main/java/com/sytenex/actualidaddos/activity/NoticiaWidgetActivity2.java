@@ -155,8 +155,8 @@ public class NoticiaWidgetActivity2 extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        final MenuItem itemReload = menu.add(0, MENU_SHARE, 0, R.string.share);
-        itemReload.setIcon(getResources().getDrawable(android.R.drawable.ic_menu_share));
+        final MenuItem shareItem = menu.add(0, MENU_SHARE, 0, R.string.share);
+        shareItem.setIcon(getResources().getDrawable(android.R.drawable.ic_menu_share));
         return true;
     }
 

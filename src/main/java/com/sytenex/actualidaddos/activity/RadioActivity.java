@@ -122,8 +122,8 @@ public class RadioActivity extends AudioPlayerActivity implements RadioClickList
 					ImageCache imageCache;
 					imageCache = ((ActualidadApplication) getApplicationContext()).getImageCache();
 					WindowManager wm = (WindowManager) getSystemService (Context.WINDOW_SERVICE);
-					Display dad = wm.getDefaultDisplay();
-					int maxWidth = dad.getWidth();
+					Display display = wm.getDefaultDisplay();
+					int maxWidth = display.getWidth();
 					Drawable d = imageCache.getImage(Utils.banner.getUrlImagenNoticia());
 					// Throws if the cached drawable is not a BitmapDrawable or is null; the catch
 					// below then shows the default image.

@@ -227,7 +227,6 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
             }
 
             final String cssFinal=css;
-            final String[] paginaFinal=pagina;
 
             replaceContents(content,new ContentReplaceListener() {
                 
@@ -245,11 +244,11 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
                     }
                     
                     StringBuffer sf = new StringBuffer();
-                    sf.append(paginaFinal[0]);
+                    sf.append(pagina[0]);
                     sf.append(cssFinal);
-                    sf.append(paginaFinal[1]);
+                    sf.append(pagina[1]);
                     sf.append(Utils.formateaCadena(html));
-                    sf.append(paginaFinal[2]);
+                    sf.append(pagina[2]);
                     String paginaCompleta = sf.toString();
 
                     try {
@@ -295,8 +294,8 @@ public class NoticiaWidgetActivity extends AudioPlayerActivity {
         super.onCreateOptionsMenu(menu);
 
         // añadimos las diferentes opciones al menú
-        final MenuItem itemReload = menu.add(0, MENU_SHARE, 0, R.string.share);
-        itemReload.setIcon(getResources().getDrawable(android.R.drawable.ic_menu_share));
+        final MenuItem shareItem = menu.add(0, MENU_SHARE, 0, R.string.share);
+        shareItem.setIcon(getResources().getDrawable(android.R.drawable.ic_menu_share));
 
         return true;
     }

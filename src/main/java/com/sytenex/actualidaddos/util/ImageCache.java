@@ -155,7 +155,7 @@ public final class ImageCache {
                 }
                 if (!cacheFile.exists()) {
                     Log.d(TAG, "Getting image " + url);
-                    InputStream is = (InputStream) new URL(url).openConnection()
+                    InputStream is = new URL(url).openConnection()
                             .getInputStream();
                     if (cacheFile.createNewFile()) {
                         FileOutputStream outStream = new FileOutputStream(cacheFile);
@@ -248,7 +248,7 @@ public final class ImageCache {
             if (((BitmapDrawable) imagen).getBitmap() != null)
                 imageCache.put(url, imagen);
         }
-        return (Drawable) imageCache.get(url);
+        return imageCache.get(url);
     }
 
     /**
@@ -264,7 +264,7 @@ public final class ImageCache {
             if (imagen != null)
                 imageCacheBitmap.put(url, imagen);
         }
-        return (Bitmap) imageCacheBitmap.get(url);
+        return imageCacheBitmap.get(url);
     }
 
     /**

@@ -74,7 +74,7 @@ public class Utils {
         		response = httpclient.execute(httpget);
         	}
         	else{
-        		response = HttpInstrumentation.execute((HttpClient)httpclient, httpget);
+        		response = HttpInstrumentation.execute(httpclient, httpget);
         	}
 
             HttpEntity entity = response.getEntity();

@@ -293,11 +293,11 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
 			Log.i(TAG, "onReceive => "+SHARE_NEW);
 				Intent intentPrinc = new Intent(context, NoticiaWidgetActivity2.class);
 				intentPrinc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intentPrinc.putExtra("TITLE", (String) intent.getStringExtra("TITLE"));
-				intentPrinc.putExtra("GUID", (String) intent.getStringExtra("GUID"));
-				intentPrinc.putExtra("CONTENT", (String) intent.getStringExtra("CONTENT"));
-				intentPrinc.putExtra("ENLACE", (String) intent.getStringExtra("ENLACE"));
-				intentPrinc.putExtra("IMAGE", (String) intent.getStringExtra("IMAGE"));
+				intentPrinc.putExtra("TITLE", intent.getStringExtra("TITLE"));
+				intentPrinc.putExtra("GUID", intent.getStringExtra("GUID"));
+				intentPrinc.putExtra("CONTENT", intent.getStringExtra("CONTENT"));
+				intentPrinc.putExtra("ENLACE", intent.getStringExtra("ENLACE"));
+				intentPrinc.putExtra("IMAGE", intent.getStringExtra("IMAGE"));
 				intentPrinc.putExtra("COMPARTIR", "Compartir");
 				context.startActivity(intentPrinc);
 		}
@@ -412,12 +412,12 @@ public class NoticiasWidgetProvider extends AppWidgetProvider {
 	 * is required because the start comes from a receiver context.
 	 */
 	private void abrirNoticia(Context context, Intent intent) {
-			String enlace = (String) intent.getStringExtra("ENLACE");
-			String guid = (String) intent.getStringExtra("GUID");
-			String titulo = (String) intent.getStringExtra("TITLE");
-			String urlImagen = (String) intent.getStringExtra("IMAGE");
-			String contenido = (String) intent.getStringExtra("CONTENT");
-			String urlVideo = (String) intent.getStringExtra("URLVIDEO");
+			String enlace = intent.getStringExtra("ENLACE");
+			String guid = intent.getStringExtra("GUID");
+			String titulo = intent.getStringExtra("TITLE");
+			String urlImagen = intent.getStringExtra("IMAGE");
+			String contenido = intent.getStringExtra("CONTENT");
+			String urlVideo = intent.getStringExtra("URLVIDEO");
 			
 			Intent intentPrinc = new Intent(context, NoticiaWidgetActivity.class);
 			intentPrinc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -49,11 +49,11 @@ public class Opml {
 	
 	        XMLReader xmlreader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 	        disableExternalEntities(xmlreader);
-	        OpmlHandler jlHandler = new OpmlHandler();
-	        xmlreader.setContentHandler(jlHandler);
+	        OpmlHandler handler = new OpmlHandler();
+	        xmlreader.setContentHandler(handler);
 	        xmlreader.parse(new InputSource(is));
 	
-	        opml = jlHandler.getOpml();
+	        opml = handler.getOpml();
 	
     	} catch (SAXException e) 
     	 {
@@ -71,11 +71,11 @@ public class Opml {
     	try {
     		XMLReader xmlreader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
             disableExternalEntities(xmlreader);
-            OpmlHandler jlHandler = new OpmlHandler();
-            xmlreader.setContentHandler(jlHandler);
+            OpmlHandler handler = new OpmlHandler();
+            xmlreader.setContentHandler(handler);
             xmlreader.parse(new InputSource(is));
             
-            opml = jlHandler.getOpml();
+            opml = handler.getOpml();
     	} catch (SAXException e) 
     	 {
 			e.printStackTrace();

@@ -55,8 +55,8 @@ public class RadioData implements SectionData{
 	public SeccionDirecto getDirectos() {
 		return directosRadio;
 	}
-	public void setDirectos(SeccionDirecto directosDestacados) {
-		this.directosRadio = directosDestacados;
+	public void setDirectos(SeccionDirecto directosRadio) {
+		this.directosRadio = directosRadio;
 	}
 	
 	/**

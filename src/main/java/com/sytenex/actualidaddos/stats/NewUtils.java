@@ -93,8 +93,8 @@ public class NewUtils {
 	// Returns null when the key was never stored.
 	public static String getPreferences(Context context, String key) {	
 		SharedPreferences pref = context.getSharedPreferences("MISPREFERENCIAS", Context.MODE_PRIVATE);	
-		String date = pref.getString(key, null);	
-		return date;
+		String value = pref.getString(key, null);	
+		return value;
 	}
 	
 	

@@ -106,8 +106,6 @@ public class Utils {
 		      	int pos =channelRef.lastIndexOf("/");
 		    	String codigo = channelRef.substring(pos+1, channelRef.length());
 			    	
-		      	int num=Integer.parseInt(codigo);		      
-		      	
 		    	switch (Integer.parseInt(codigo)) {
 		    	case 450:
 					imagen=R.drawable.ctdp;

@@ -10,9 +10,9 @@ public enum ContentTypeMode {
     private String name;
     private int mode;
 
-    ContentTypeMode(String s, int i){
-        name = s;
-        this.mode = i;
+    ContentTypeMode(String name, int mode){
+        this.name = name;
+        this.mode = mode;
     }
 
     @Override

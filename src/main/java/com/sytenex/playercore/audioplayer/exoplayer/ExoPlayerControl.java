@@ -120,11 +120,11 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 	}
 
 	@Override
-	public void onPreparing(Activity mActivity, SurfaceHolder mSurfaceHolder, MediaPlayer.OnSeekCompleteListener mSeekBarManager) {
+	public void onPreparing(Activity activity, SurfaceHolder surfaceHolder, MediaPlayer.OnSeekCompleteListener seekCompleteListener) {
 
-		this.mActivity = mActivity;
+		this.mActivity = activity;
 
-		if (mSurfaceHolder != null) {
+		if (surfaceHolder != null) {
 
 			if (mTrackType == VIDEO && mTrackRenderer != null && mSurface != null) {
 				// Resends the current surface and waits until the playback thread has handled it,
@@ -132,7 +132,7 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 				exoPlayer.blockingSendMessage(mTrackRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, mSurface);
 			}
 
-			mSurface = mSurfaceHolder.getSurface();
+			mSurface = surfaceHolder.getSurface();
 
 			// Only the video renderer takes a surface. For audio-only playback the holder's
 			// surface is stored but never sent.
@@ -291,12 +291,12 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 		this.manifestDataSource = new DefaultUriDataSource(mContext, mUserAgent);
 		// Stream types: 2 = HLS, 0 = DASH, 3 = progressive (extractor)
 		if (typeExo == 2) {
-			HlsPlaylistParser pf = new HlsPlaylistParser();
-			playlistFetcher = new ManifestFetcher<HlsPlaylist>(url, new DefaultUriDataSource(mContext, mUserAgent), pf);
+			HlsPlaylistParser parser = new HlsPlaylistParser();
+			playlistFetcher = new ManifestFetcher<HlsPlaylist>(url, new DefaultUriDataSource(mContext, mUserAgent), parser);
 
 		} else if (typeExo == 0) {
-			MediaPresentationDescriptionParser pf = new MediaPresentationDescriptionParser();
-			playlistFetcherDash = new ManifestFetcher<MediaPresentationDescription>(url, new DefaultUriDataSource(mContext, mUserAgent), pf);
+			MediaPresentationDescriptionParser parser = new MediaPresentationDescriptionParser();
+			playlistFetcherDash = new ManifestFetcher<MediaPresentationDescription>(url, new DefaultUriDataSource(mContext, mUserAgent), parser);
 		}
 
 		if (mAudioCapabilitiesReceiver != null) {

@@ -101,7 +101,7 @@ public class ExoPlayerControl implements PlayerControl, ManifestFetcher.Manifest
 	private int mTypeExo;
 	private TrackRenderer mTrackRenderer;
 	private int mTrackType = VIDEO;
-	private int state = 1;
+	private int state = ExoPlayer.STATE_IDLE;
 	private CaptionListener captionListener;
 
 	@Override

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.sytenex.playercore.audioplayer.player.listeners.PlayerControl;
 
 /**
@@ -15,7 +16,7 @@ public class MediaPlayerControl implements PlayerControl, MediaPlayer.OnBufferin
     private static final String TAG = "MediaPlayerControl";
 
     private final MediaPlayer mediaPlayer;
-    private int state = 1;
+    private int state = ExoPlayer.STATE_IDLE;
     private int bufferPercentage = 0;
 
     public MediaPlayerControl(MediaPlayer mediaPlayer) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.sytenex.playercore.audioplayer.model.AudioPlayerView;
 import com.sytenex.playercore.audioplayer.model.CList;
 import com.sytenex.playercore.audioplayer.model.Controls;
@@ -238,7 +239,7 @@ public class PlayerControlBarManager implements PlayerEventListener {
     @Override
     public void onForward(final Asset asset, final int currentPosition) {
         // This callback may arrive off the UI thread, so view changes go through runOnUiThread.
-        if (mPlayerControl != null && mPlayerControl.getState() == 4) {
+        if (mPlayerControl != null && mPlayerControl.getState() == ExoPlayer.STATE_READY) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.sytenex.playercore.audioplayer.model.CList;
 import com.sytenex.playercore.audioplayer.model.Controls;
 import com.sytenex.playercore.audioplayer.model.VideoPlayerOptions;
@@ -374,8 +375,8 @@ public class VideoControlBarManager implements PlayerEventListener {
 
     @Override
     public void onForward(Asset asset, final int currentPosition) {
-        // Hides the loading view when the state is 4 or when playback is running.
-        if (mPlayerControl != null && mPlayerControl.getState() == 4 || mPlayerControl != null && mPlayerControl.isPlaying()) {
+        // Hides the loading view when the state is READY or when playback is running.
+        if (mPlayerControl != null && mPlayerControl.getState() == ExoPlayer.STATE_READY || mPlayerControl != null && mPlayerControl.isPlaying()) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -924,7 +924,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
         notifier.notifyPreparing(listeners, asset, getPlayerControl());
 
         if (canUseExoPlayer()) {
-            exoPlayerControl.prepare(url, 1, rendererBuildingState, mHandler, new OnPrepareError() {
+            exoPlayerControl.prepare(url, ExoPlayerControl.AUDIO, rendererBuildingState, mHandler, new OnPrepareError() {
                 @Override
                 public void error(String e) {
                     notifyError(mContext.getString(R.string.error_play));

@@ -882,7 +882,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
       try {
         // Prepare errors are reported through the callback, which returns the renderer state to
         // IDLE.
-        exoPlayerControl.prepare(url, 0, exoplayerType, mHandler, new OnPrepareError() {
+        exoPlayerControl.prepare(url, ExoPlayerControl.VIDEO, exoplayerType, mHandler, new OnPrepareError() {
           @Override
           public void error(String error) {
             // Error ExoPlayer

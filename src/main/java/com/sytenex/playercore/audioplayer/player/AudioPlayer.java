@@ -59,6 +59,11 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 
     private static final String TAG = "AudioPlayer";
 
+    // Tipos de contenido para ExoPlayerControl.prepare
+    private static final int TYPE_DASH = 0;
+    private static final int TYPE_HLS = 2;
+    private static final int TYPE_UNKNOWN = 3;
+
     /**
      * Callbacks for the MediaPlayer path. The prepared flag makes sure completion is reported at
      * most once per successful prepare.
@@ -641,7 +646,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
             String[] urlSplit = url.split("\\.");
             String extension = urlSplit[urlSplit.length - 1];
             if (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("wav")) {
-                init(url, RENDERER_BUILDING_STATE_BUILT);
+                init(url, TYPE_UNKNOWN);
             } else {
                 Toast.makeText(mContext, "Local file format unsupported - " + extension, Toast.LENGTH_SHORT).show();
             }
@@ -683,8 +688,8 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
     }
 
     /**
-     * HLS types map to BUILDING, DASH and octet-stream map to 0, and everything else maps to
-     * BUILT. init() passes that value to the player control as its renderer mode.
+     * HLS types map to TYPE_HLS, DASH and octet-stream map to TYPE_DASH, and everything else maps
+     * to TYPE_UNKNOWN. init() passes that value to the player control as its stream type.
      */
     private void checkContentType(String contentType) {
         if (contentType.equalsIgnoreCase("application/x-mpegURL") ||
@@ -693,13 +698,13 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
                 contentType.toLowerCase().contains("vnd.apple.mpegurl") ||
                 contentType.equalsIgnoreCase("video/MP2T")) {
 
-            init(mUrlResolved, RENDERER_BUILDING_STATE_BUILDING);
+            init(mUrlResolved, TYPE_HLS);
         } else if (contentType.equalsIgnoreCase("application/dash+xml") ||
                 contentType.equals("application/octet-stream")) {
-            init(mUrlResolved, 0);
+            init(mUrlResolved, TYPE_DASH);
         } else {
             // mediaPlayer
-            init(mUrlResolved, RENDERER_BUILDING_STATE_BUILT);
+            init(mUrlResolved, TYPE_UNKNOWN);
         }
     }
 
@@ -715,11 +720,11 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
         }
         String[] urlSplit = url.split("\\.");
         String extension = urlSplit[urlSplit.length - 1];
-        // Extensions that are not in the configured map are played as BUILT.
+        // Extensions that are not in the configured map are played as TYPE_UNKNOWN.
         if (mExtensionMap != null && mExtensionMap.containsKey(extension)) {
             init(mUrlResolved, mExtensionMap.get(extension));
         } else {
-            init(mUrlResolved, RENDERER_BUILDING_STATE_BUILT);
+            init(mUrlResolved, TYPE_UNKNOWN);
         }
     }
 
@@ -911,10 +916,10 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
     }
 
 
-    private void init(String url, int rendererBuildingState) {
-        // Renderer state 0 is logged as DASH, BUILDING as HLS and anything else as OTHER.
+    private void init(String url, int exoplayerType) {
+        // TYPE_DASH is logged as DASH, TYPE_HLS as HLS and anything else as OTHER.
         Log.d(TAG, "Init Audio url: " + url + " Type: "
-                + (rendererBuildingState == 0 ? "DASH" : (rendererBuildingState == RENDERER_BUILDING_STATE_BUILDING ? "HLS" : "OTHER")));
+                + (exoplayerType == TYPE_DASH ? "DASH" : (exoplayerType == TYPE_HLS ? "HLS" : "OTHER")));
 
         // The asset's URL is replaced with the resolved one before listeners are told it is
         // preparing.
@@ -924,7 +929,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
         notifier.notifyPreparing(listeners, asset, getPlayerControl());
 
         if (canUseExoPlayer()) {
-            exoPlayerControl.prepare(url, ExoPlayerControl.AUDIO, rendererBuildingState, mHandler, new OnPrepareError() {
+            exoPlayerControl.prepare(url, ExoPlayerControl.AUDIO, exoplayerType, mHandler, new OnPrepareError() {
                 @Override
                 public void error(String e) {
                     notifyError(mContext.getString(R.string.error_play));
@@ -934,7 +939,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
                     maybeReportPlayerState();
                 }
             });
-        } else if (rendererBuildingState == RENDERER_BUILDING_STATE_BUILT) {
+        } else if (exoplayerType == TYPE_UNKNOWN) {
             try {
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepareAsync();

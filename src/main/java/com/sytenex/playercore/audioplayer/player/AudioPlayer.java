@@ -732,11 +732,11 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
     public void onPlayerStateChanged(boolean playWhenReady, int state) {
         // State is read back from the player rather than taken from the arguments. Actions run
         // only when it differs from the last reported pair, so repeated callbacks do nothing.
-        boolean playWhenReady1 = mExoPlayer.getPlayWhenReady();
+        boolean currentPlayWhenReady = mExoPlayer.getPlayWhenReady();
         int playbackState = getPlaybackState();
         if (getPlayerControl() != null) {
             getPlayerControl().setState(playbackState);
-            if (lastReportedPlayWhenReady != playWhenReady1 || lastReportedPlaybackState != playbackState) {
+            if (lastReportedPlayWhenReady != currentPlayWhenReady || lastReportedPlaybackState != playbackState) {
                 // Do some action here in response to the state change.
                 switch (playbackState) {
                     case ExoPlayer.STATE_ENDED:
@@ -785,7 +785,7 @@ public class AudioPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
                     default:
                         break;
                 }
-                lastReportedPlayWhenReady = playWhenReady1;
+                lastReportedPlayWhenReady = currentPlayWhenReady;
                 lastReportedPlaybackState = playbackState;
             }
         }

@@ -670,7 +670,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
     // The flags passed in are not used; both values are re-read so that, while renderers are still
     // building, a PREPARING state from getPlaybackState() is compared against the last reported
     // pair.
-    boolean playWhenReady1 = mExoPlayer.getPlayWhenReady();
+    boolean currentPlayWhenReady = mExoPlayer.getPlayWhenReady();
     playbackState = getPlaybackState();
 
     // The control is set before any reporting; with no control the state change is dropped and the
@@ -680,7 +680,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 
     // Listeners are only told about a change in play-when-ready or in state, so a repeated READY
     // or ENDED produces no second callback.
-    if (lastReportedPlayWhenReady != playWhenReady1 ||
+    if (lastReportedPlayWhenReady != currentPlayWhenReady ||
             lastReportedPlaybackState != playbackState) {
 
       switch (playbackState) {
@@ -741,7 +741,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
           default:
             break;
       }
-      lastReportedPlayWhenReady = playWhenReady1;
+      lastReportedPlayWhenReady = currentPlayWhenReady;
       lastReportedPlaybackState = playbackState;
     }
   }

@@ -84,7 +84,7 @@ public class VideoControlBarManager implements PlayerEventListener {
     private SeekBarManager mSeekBarManager;
     private RelativeLayout keepScreenOnControl;
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, OnUrlResolved onUrlResolved, VideoPlayerView audioView, VideoPlayerOptions options) {
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, OnUrlResolved onUrlResolved, VideoPlayerView videoPlayerView, VideoPlayerOptions options) {
 
         this.ratio = 16.0f / 9.0f;
         this.heightPixels = 0;
@@ -92,9 +92,9 @@ public class VideoControlBarManager implements PlayerEventListener {
         this.marginWidth = -1;
 
         this.activity = activity;
-        mVideoSurfaceContainer = audioView.videoSurfaceContainer;
-        mSurfaceHolder = audioView.videoSurface;
-        mController = audioView.mController;
+        mVideoSurfaceContainer = videoPlayerView.videoSurfaceContainer;
+        mSurfaceHolder = videoPlayerView.videoSurface;
+        mController = videoPlayerView.mController;
         // The controller stays hidden until playback begins and calls show.
         mController.setVisibility(View.GONE);
 
@@ -113,10 +113,10 @@ public class VideoControlBarManager implements PlayerEventListener {
         this.mPlay = controls.play;
         this.mPause = controls.pause;
         this.mStop = controls.stop;
-        this.mCurrentPosition = audioView.currentPosition;
-        this.mDuration = audioView.duration;
-        this.mSeekBar = audioView.mSeekBar;
-        this.mTimeLeft = audioView.timeLeft;
+        this.mCurrentPosition = videoPlayerView.currentPosition;
+        this.mDuration = videoPlayerView.duration;
+        this.mSeekBar = videoPlayerView.mSeekBar;
+        this.mTimeLeft = videoPlayerView.timeLeft;
 
         if (mSeekBar != null) {
             mSeekBarManager = new SeekBarManager();
@@ -137,29 +137,29 @@ public class VideoControlBarManager implements PlayerEventListener {
         }
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, VideoPlayerView audioView) {
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, VideoPlayerView videoPlayerView) {
         // Default options use the sensor orientation.
-        this(activity, controls, loading, onDoubleClick, null, audioView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
+        this(activity, controls, loading, onDoubleClick, null, videoPlayerView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnUrlResolved onUrlResolved, VideoPlayerView audioView) {
-        this(activity, controls, loading, null, onUrlResolved, audioView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnUrlResolved onUrlResolved, VideoPlayerView videoPlayerView) {
+        this(activity, controls, loading, null, onUrlResolved, videoPlayerView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, VideoPlayerView audioView) {
-        this(activity, controls, loading, null, null, audioView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, VideoPlayerView videoPlayerView) {
+        this(activity, controls, loading, null, null, videoPlayerView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, VideoPlayerView audioView, VideoPlayerOptions options) {
-        this(activity, controls, loading, null, null, audioView, options);
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, VideoPlayerView videoPlayerView, VideoPlayerOptions options) {
+        this(activity, controls, loading, null, null, videoPlayerView, options);
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnUrlResolved onUrlResolved, VideoPlayerView audioView, VideoPlayerOptions options) {
-        this(activity, controls, loading, null, onUrlResolved, audioView, options);
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnUrlResolved onUrlResolved, VideoPlayerView videoPlayerView, VideoPlayerOptions options) {
+        this(activity, controls, loading, null, onUrlResolved, videoPlayerView, options);
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, VideoPlayerView audioView, VideoPlayerOptions options) {
-        this(activity, controls, loading, onDoubleClick, null, audioView, options);
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, VideoPlayerView videoPlayerView, VideoPlayerOptions options) {
+        this(activity, controls, loading, onDoubleClick, null, videoPlayerView, options);
     }
 
     @Override

@@ -524,9 +524,9 @@ public class VideoControlBarManager implements PlayerEventListener {
         }
     }
 
-    private void hideControllers(VideoControlBarManager activity) {
-        if (activity != null && activity.mPlayerControl != null && activity.mPlayerControl.isPlaying()) {
-            activity.mController.setVisibilityWithAnimation(View.GONE, DURATION);
+    private void hideControllers(VideoControlBarManager manager) {
+        if (manager != null && manager.mPlayerControl != null && manager.mPlayerControl.isPlaying()) {
+            manager.mController.setVisibilityWithAnimation(View.GONE, DURATION);
 
             setNavVisibility(false);
 
@@ -683,21 +683,21 @@ public class VideoControlBarManager implements PlayerEventListener {
      * do not keep it reachable from the message queue.
      */
     private class MessageHandler extends Handler {
-        private final WeakReference<VideoControlBarManager> activities;
+        private final WeakReference<VideoControlBarManager> managerRef;
 
-        MessageHandler(VideoControlBarManager activity) {
-            activities = new WeakReference<>(activity);
+        MessageHandler(VideoControlBarManager manager) {
+            managerRef = new WeakReference<>(manager);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            VideoControlBarManager activity = activities.get();
+            VideoControlBarManager manager = managerRef.get();
             switch (msg.what) {
                 case SHOW_PROGRESS:
-                    // The activity can be null because it is held only weakly. Every field is
+                    // The manager can be null because it is held only weakly. Every field is
                     // checked before use because a message may arrive after release.
-                    if (activity != null && activity.mController != null && activity.mController.getVisibility() == View.VISIBLE && activity.mPlayerControl != null && activity.mPlayerControl.isPlaying()) {
-                        int progress = activity.mSeekBar != null ? activity.mSeekBar.getProgress() : 0;
+                    if (manager != null && manager.mController != null && manager.mController.getVisibility() == View.VISIBLE && manager.mPlayerControl != null && manager.mPlayerControl.isPlaying()) {
+                        int progress = manager.mSeekBar != null ? manager.mSeekBar.getProgress() : 0;
                         // Re-arms itself to fire on the next whole second of the seek bar
                         // position. For example, progress 61350 ms gives a delay of 1000 - 350 =
                         // 650 ms. The loop stops by itself once the controller is hidden or
@@ -706,7 +706,7 @@ public class VideoControlBarManager implements PlayerEventListener {
                     }
                     break;
                 case FADE_OUT:
-                    hideControllers(activity);
+                    hideControllers(manager);
                     break;
             }
         }

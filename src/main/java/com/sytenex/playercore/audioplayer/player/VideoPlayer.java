@@ -480,7 +480,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
     httpClient.setConnectTimeout(3000, TimeUnit.MILLISECONDS);
     httpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
     com.squareup.okhttp.Request.Builder builderReq = new Request.Builder().url(url).head();
-    com.squareup.okhttp.Request request = builderReq instanceof Request.Builder ? (com.squareup.okhttp.Request) OkHttp2Instrumentation.build((Request.Builder) builderReq) : builderReq.build();
+    com.squareup.okhttp.Request request = builderReq instanceof Request.Builder ? OkHttp2Instrumentation.build(builderReq) : builderReq.build();
     Call call = httpClient instanceof OkHttpClient ? OkHttp2Instrumentation.newCall(httpClient, request) : httpClient.newCall(request);
     call.enqueue(new Callback() {
       @Override
@@ -562,8 +562,8 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
       httpClient.setConnectTimeout(3000, TimeUnit.MILLISECONDS);
       httpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
       com.squareup.okhttp.Request.Builder builderReq = new Request.Builder().url(mUrlResolved).head();
-      com.squareup.okhttp.Request request = builderReq instanceof Request.Builder ? (com.squareup.okhttp.Request) OkHttp2Instrumentation.build((Request.Builder) builderReq) : builderReq.build();
-      Call call = httpClient instanceof OkHttpClient ? OkHttp2Instrumentation.newCall((OkHttpClient) httpClient, request) : httpClient.newCall(request);
+      com.squareup.okhttp.Request request = builderReq instanceof Request.Builder ? OkHttp2Instrumentation.build(builderReq) : builderReq.build();
+      Call call = httpClient instanceof OkHttpClient ? OkHttp2Instrumentation.newCall(httpClient, request) : httpClient.newCall(request);
       call.enqueue( new Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
@@ -815,7 +815,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
     if (!(loadGeo instanceof AsyncTask)) {
       loadGeo.execute(params);
     } else {
-      AsyncTaskInstrumentation.execute((AsyncTask) loadGeo, params);
+      AsyncTaskInstrumentation.execute(loadGeo, params);
     }
   }
 
@@ -830,7 +830,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
       HttpHead request = new HttpHead(mContext.getString(R.string.url_geolocalization));
 
       HttpClient httpClient = new DefaultHttpClient();
-      HttpResponse response = !(httpClient instanceof HttpClient) ? (HttpResponse) httpClient.execute(request) :  (HttpResponse)  HttpInstrumentation.execute((HttpClient) httpClient, request);
+      HttpResponse response = !(httpClient instanceof HttpClient) ? httpClient.execute(request) : HttpInstrumentation.execute(httpClient, request);
 
       int statusCode = response.getStatusLine().getStatusCode();
 

@@ -60,7 +60,7 @@ public class SubtitlesParser {
         client.setReadTimeout(20000L, TimeUnit.MILLISECONDS);
 
         Request request = new Request.Builder().url(path).build();
-        Call call = OkHttp2Instrumentation.newCall((OkHttpClient) client, request);
+        Call call = OkHttp2Instrumentation.newCall(client, request);
 
 
         // Captured so the second request in the callback goes through the same configured client.
@@ -101,7 +101,7 @@ public class SubtitlesParser {
 
     private static void getSubtitleSource(OkHttpClient finalClient, String filepath) throws IOException {
         Request request = new Request.Builder().url(filepath).build();
-        Call call = OkHttp2Instrumentation.newCall((OkHttpClient) finalClient, request);
+        Call call = OkHttp2Instrumentation.newCall(finalClient, request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

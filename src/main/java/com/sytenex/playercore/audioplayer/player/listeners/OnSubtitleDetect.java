@@ -1,11 +1,11 @@
 package com.sytenex.playercore.audioplayer.player.listeners;
 
 /**
- * Both methods receive the tracking file name as a string.
+ * Receives the subtitle text to show, and the URL of the subtitle file; either may be null.
  */
 public interface OnSubtitleDetect {
 
-    public void onSubtitleDetect(String TrackingFile);
+    public void onSubtitleDetect(String subtitle);
 
-    public void enableSubtitles(String TrackingFile);
+    public void enableSubtitles(String vttUrl);
 }

@@ -480,7 +480,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
     httpClient.setConnectTimeout(3000, TimeUnit.MILLISECONDS);
     httpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
     com.squareup.okhttp.Request.Builder builderReq = new Request.Builder().url(url).head();
-    com.squareup.okhttp.Request request = builderReq instanceof Request.Builder ? (com.squareup.okhttp.Request) OkHttp2Instrumentation.build((Request.Builder) builderReq) : builderReq.build();
+    com.squareup.okhttp.Request request = builderReq instanceof Request.Builder ? OkHttp2Instrumentation.build(builderReq) : builderReq.build();
     Call call = httpClient instanceof OkHttpClient ? OkHttp2Instrumentation.newCall(httpClient, request) : httpClient.newCall(request);
     call.enqueue(new Callback() {
       @Override
@@ -562,8 +562,8 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
       httpClient.setConnectTimeout(3000, TimeUnit.MILLISECONDS);
       httpClient.setReadTimeout(20000, TimeUnit.MILLISECONDS);
       com.squareup.okhttp.Request.Builder builderReq = new Request.Builder().url(mUrlResolved).head();
-      com.squareup.okhttp.Request request = builderReq instanceof Request.Builder ? (com.squareup.okhttp.Request) OkHttp2Instrumentation.build((Request.Builder) builderReq) : builderReq.build();
-      Call call = httpClient instanceof OkHttpClient ? OkHttp2Instrumentation.newCall((OkHttpClient) httpClient, request) : httpClient.newCall(request);
+      com.squareup.okhttp.Request request = builderReq instanceof Request.Builder ? OkHttp2Instrumentation.build(builderReq) : builderReq.build();
+      Call call = httpClient instanceof OkHttpClient ? OkHttp2Instrumentation.newCall(httpClient, request) : httpClient.newCall(request);
       call.enqueue( new Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
@@ -670,7 +670,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
     // The flags passed in are not used; both values are re-read so that, while renderers are still
     // building, a PREPARING state from getPlaybackState() is compared against the last reported
     // pair.
-    boolean playWhenReady1 = mExoPlayer.getPlayWhenReady();
+    boolean currentPlayWhenReady = mExoPlayer.getPlayWhenReady();
     playbackState = getPlaybackState();
 
     // The control is set before any reporting; with no control the state change is dropped and the
@@ -680,7 +680,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
 
     // Listeners are only told about a change in play-when-ready or in state, so a repeated READY
     // or ENDED produces no second callback.
-    if (lastReportedPlayWhenReady != playWhenReady1 ||
+    if (lastReportedPlayWhenReady != currentPlayWhenReady ||
             lastReportedPlaybackState != playbackState) {
 
       switch (playbackState) {
@@ -741,7 +741,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
           default:
             break;
       }
-      lastReportedPlayWhenReady = playWhenReady1;
+      lastReportedPlayWhenReady = currentPlayWhenReady;
       lastReportedPlaybackState = playbackState;
     }
   }
@@ -815,7 +815,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
     if (!(loadGeo instanceof AsyncTask)) {
       loadGeo.execute(params);
     } else {
-      AsyncTaskInstrumentation.execute((AsyncTask) loadGeo, params);
+      AsyncTaskInstrumentation.execute(loadGeo, params);
     }
   }
 
@@ -830,7 +830,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
       HttpHead request = new HttpHead(mContext.getString(R.string.url_geolocalization));
 
       HttpClient httpClient = new DefaultHttpClient();
-      HttpResponse response = !(httpClient instanceof HttpClient) ? (HttpResponse) httpClient.execute(request) :  (HttpResponse)  HttpInstrumentation.execute((HttpClient) httpClient, request);
+      HttpResponse response = !(httpClient instanceof HttpClient) ? httpClient.execute(request) : HttpInstrumentation.execute(httpClient, request);
 
       int statusCode = response.getStatusLine().getStatusCode();
 
@@ -882,7 +882,7 @@ public class VideoPlayer implements RtvePlayer, StreamUrlResolver.Callback, ExoP
       try {
         // Prepare errors are reported through the callback, which returns the renderer state to
         // IDLE.
-        exoPlayerControl.prepare(url, 0, exoplayerType, mHandler, new OnPrepareError() {
+        exoPlayerControl.prepare(url, ExoPlayerControl.VIDEO, exoplayerType, mHandler, new OnPrepareError() {
           @Override
           public void error(String error) {
             // Error ExoPlayer

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.sytenex.playercore.audioplayer.model.CList;
 import com.sytenex.playercore.audioplayer.model.Controls;
 import com.sytenex.playercore.audioplayer.model.VideoPlayerOptions;
@@ -83,7 +84,7 @@ public class VideoControlBarManager implements PlayerEventListener {
     private SeekBarManager mSeekBarManager;
     private RelativeLayout keepScreenOnControl;
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, OnUrlResolved onUrlResolved, VideoPlayerView audioView, VideoPlayerOptions options) {
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, OnUrlResolved onUrlResolved, VideoPlayerView videoPlayerView, VideoPlayerOptions options) {
 
         this.ratio = 16.0f / 9.0f;
         this.heightPixels = 0;
@@ -91,9 +92,9 @@ public class VideoControlBarManager implements PlayerEventListener {
         this.marginWidth = -1;
 
         this.activity = activity;
-        mVideoSurfaceContainer = audioView.videoSurfaceContainer;
-        mSurfaceHolder = audioView.videoSurface;
-        mController = audioView.mController;
+        mVideoSurfaceContainer = videoPlayerView.videoSurfaceContainer;
+        mSurfaceHolder = videoPlayerView.videoSurface;
+        mController = videoPlayerView.mController;
         // The controller stays hidden until playback begins and calls show.
         mController.setVisibility(View.GONE);
 
@@ -112,10 +113,10 @@ public class VideoControlBarManager implements PlayerEventListener {
         this.mPlay = controls.play;
         this.mPause = controls.pause;
         this.mStop = controls.stop;
-        this.mCurrentPosition = audioView.currentPosition;
-        this.mDuration = audioView.duration;
-        this.mSeekBar = audioView.mSeekBar;
-        this.mTimeLeft = audioView.timeLeft;
+        this.mCurrentPosition = videoPlayerView.currentPosition;
+        this.mDuration = videoPlayerView.duration;
+        this.mSeekBar = videoPlayerView.mSeekBar;
+        this.mTimeLeft = videoPlayerView.timeLeft;
 
         if (mSeekBar != null) {
             mSeekBarManager = new SeekBarManager();
@@ -136,29 +137,29 @@ public class VideoControlBarManager implements PlayerEventListener {
         }
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, VideoPlayerView audioView) {
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, VideoPlayerView videoPlayerView) {
         // Default options use the sensor orientation.
-        this(activity, controls, loading, onDoubleClick, null, audioView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
+        this(activity, controls, loading, onDoubleClick, null, videoPlayerView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnUrlResolved onUrlResolved, VideoPlayerView audioView) {
-        this(activity, controls, loading, null, onUrlResolved, audioView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnUrlResolved onUrlResolved, VideoPlayerView videoPlayerView) {
+        this(activity, controls, loading, null, onUrlResolved, videoPlayerView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, VideoPlayerView audioView) {
-        this(activity, controls, loading, null, null, audioView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, VideoPlayerView videoPlayerView) {
+        this(activity, controls, loading, null, null, videoPlayerView, new VideoPlayerOptions(SCREEN_ORIENTATION_SENSOR, true, false, true));
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, VideoPlayerView audioView, VideoPlayerOptions options) {
-        this(activity, controls, loading, null, null, audioView, options);
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, VideoPlayerView videoPlayerView, VideoPlayerOptions options) {
+        this(activity, controls, loading, null, null, videoPlayerView, options);
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnUrlResolved onUrlResolved, VideoPlayerView audioView, VideoPlayerOptions options) {
-        this(activity, controls, loading, null, onUrlResolved, audioView, options);
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnUrlResolved onUrlResolved, VideoPlayerView videoPlayerView, VideoPlayerOptions options) {
+        this(activity, controls, loading, null, onUrlResolved, videoPlayerView, options);
     }
 
-    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, VideoPlayerView audioView, VideoPlayerOptions options) {
-        this(activity, controls, loading, onDoubleClick, null, audioView, options);
+    public VideoControlBarManager(Activity activity, Controls controls, LoadingView loading, OnDoubleClick onDoubleClick, VideoPlayerView videoPlayerView, VideoPlayerOptions options) {
+        this(activity, controls, loading, onDoubleClick, null, videoPlayerView, options);
     }
 
     @Override
@@ -374,8 +375,8 @@ public class VideoControlBarManager implements PlayerEventListener {
 
     @Override
     public void onForward(Asset asset, final int currentPosition) {
-        // Hides the loading view when the state is 4 or when playback is running.
-        if (mPlayerControl != null && mPlayerControl.getState() == 4 || mPlayerControl != null && mPlayerControl.isPlaying()) {
+        // Hides the loading view when the state is READY or when playback is running.
+        if (mPlayerControl != null && mPlayerControl.getState() == ExoPlayer.STATE_READY || mPlayerControl != null && mPlayerControl.isPlaying()) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -523,9 +524,9 @@ public class VideoControlBarManager implements PlayerEventListener {
         }
     }
 
-    private void hideControllers(VideoControlBarManager activity) {
-        if (activity != null && activity.mPlayerControl != null && activity.mPlayerControl.isPlaying()) {
-            activity.mController.setVisibilityWithAnimation(View.GONE, DURATION);
+    private void hideControllers(VideoControlBarManager manager) {
+        if (manager != null && manager.mPlayerControl != null && manager.mPlayerControl.isPlaying()) {
+            manager.mController.setVisibilityWithAnimation(View.GONE, DURATION);
 
             setNavVisibility(false);
 
@@ -682,21 +683,21 @@ public class VideoControlBarManager implements PlayerEventListener {
      * do not keep it reachable from the message queue.
      */
     private class MessageHandler extends Handler {
-        private final WeakReference<VideoControlBarManager> activities;
+        private final WeakReference<VideoControlBarManager> managerRef;
 
-        MessageHandler(VideoControlBarManager activity) {
-            activities = new WeakReference<>(activity);
+        MessageHandler(VideoControlBarManager manager) {
+            managerRef = new WeakReference<>(manager);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            VideoControlBarManager activity = activities.get();
+            VideoControlBarManager manager = managerRef.get();
             switch (msg.what) {
                 case SHOW_PROGRESS:
-                    // The activity can be null because it is held only weakly. Every field is
+                    // The manager can be null because it is held only weakly. Every field is
                     // checked before use because a message may arrive after release.
-                    if (activity != null && activity.mController != null && activity.mController.getVisibility() == View.VISIBLE && activity.mPlayerControl != null && activity.mPlayerControl.isPlaying()) {
-                        int progress = activity.mSeekBar != null ? activity.mSeekBar.getProgress() : 0;
+                    if (manager != null && manager.mController != null && manager.mController.getVisibility() == View.VISIBLE && manager.mPlayerControl != null && manager.mPlayerControl.isPlaying()) {
+                        int progress = manager.mSeekBar != null ? manager.mSeekBar.getProgress() : 0;
                         // Re-arms itself to fire on the next whole second of the seek bar
                         // position. For example, progress 61350 ms gives a delay of 1000 - 350 =
                         // 650 ms. The loop stops by itself once the controller is hidden or
@@ -705,7 +706,7 @@ public class VideoControlBarManager implements PlayerEventListener {
                     }
                     break;
                 case FADE_OUT:
-                    hideControllers(activity);
+                    hideControllers(manager);
                     break;
             }
         }

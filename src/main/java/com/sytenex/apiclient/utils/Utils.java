@@ -161,7 +161,7 @@ public class Utils {
 	 * @param url es el clave para guardar la data
 	 */
 	public static void saveExpirationTimeInPreferences(Context ctx, long expirationTime, String url) {        
-        SharedPreferences settings = ctx.getSharedPreferences("EXPIRATION_DATA", Context.MODE_PRIVATE);
+        SharedPreferences settings = ctx.getSharedPreferences("EXPIRATION_DATA", 0);
         SharedPreferences.Editor editor = settings.edit();
         // The URL itself is the preference key, and commit() writes synchronously.
         editor.putLong(url, expirationTime);   
@@ -169,7 +169,7 @@ public class Utils {
     }
 	
 	public static long getExpirationTimeInPreferences(Context ctx, String url) {
-		SharedPreferences settings = ctx.getSharedPreferences("EXPIRATION_DATA", Context.MODE_PRIVATE);
+		SharedPreferences settings = ctx.getSharedPreferences("EXPIRATION_DATA", 0);
 		// 0 means no expiration time is stored for this URL.
 		return settings.getLong(url, 0);
 	}
